@@ -1,0 +1,22 @@
+package com.alsatia.model.videoinfo;
+
+import com.alsatia.net.retrofit.ResponseData;
+
+import java.io.Serializable;
+import java.util.List;
+
+import unnamed.lp;
+
+/**
+ * Typed as its own data so that ResponseCallback can unwrap the inner object and cast it back to
+ * ResponseData.
+ */
+public class InstructionVideoList extends ResponseData<InstructionVideoList> implements Serializable {
+
+    @lp(a = "videoList")
+    private List<VideoInfo> videoList;
+
+    public List<VideoInfo> getList() {
+        return videoList;
+    }
+}

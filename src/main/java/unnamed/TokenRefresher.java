@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.alsatia.AppInitializer;
+import com.alsatia.UninitializedException;
+import com.alsatia.account.model.AccessTokenResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Proactive refresh called from AccountManager.refreshTokenIfExpired. Unlike AuthRetryCallback, it
+ * keeps no queue and ignores failures, so the stored tokens stay as they were and a later auth
+ * error can still refresh.
+ */
+public class TokenRefresher {
+
+  public static synchronized void refreshAccessToken() {
+    try {
+      String refreshAccessTokenUrl = ApiConfig.getAccessTokenUrl;
+      Map<String, String> params = new HashMap<>();
+      params.put("refreshToken", AccountPrefs.getString(AppInitializer.getContext(), AccountPrefs.KEY_REFRESH_TOKEN, ""));
+      HttpClient.getInstance().request(SessionHelper.getHeaders(), refreshAccessTokenUrl, params, new ResponseCallback<AccessTokenResponse>() {
+        @Override
+        public void onSuccess(AccessTokenResponse accessToken) {
+          try {
+            AccountPrefs.putString2(AppInitializer.getContext(), AccountPrefs.KEY_ACCESS_TOKEN, accessToken.getAccessToken());
+            AccountPrefs.putInt2(AppInitializer.getContext(), AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, accessToken.getExpires());
+            SessionHelper.setAccessToken(accessToken.getAccessToken());
+          } catch (UninitializedException e) {
+            e.printStackTrace();
+          }
+        }
+
+        @Override
+        public void onError(String s) {
+          // do nothing
+        }
+
+        @Override
+        public void onFailure(int code, String s) {
+          super.onFailure(code, s);
+          onError(s);
+        }
+      }, AccessTokenResponse.class);
+    } catch (UninitializedException e) {
+      e.printStackTrace();
+    }
+  }
+}
