@@ -3,7 +3,7 @@ package com.alsatia.model;
 import com.alsatia.net.retrofit.ResponseData;
 import com.alsatia.wordbookrecite.model.WordBookInfo;
 
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 主页(我的书单)
@@ -14,7 +14,7 @@ public class HomeObject extends ResponseData<HomeObject> {
      * Starts as an empty object, so getCurrWordBookDate returns non-null unless
      * setCurrWordBookDate is given null.
      */
-    @lp(a = "currWordBookData")
+    @SerializedName("currWordBookData")
     private CurrWordBookDataObject currWordBookData = new CurrWordBookDataObject();
 
     public CurrWordBookDataObject getCurrWordBookDate() {
@@ -29,47 +29,47 @@ public class HomeObject extends ResponseData<HomeObject> {
      * Holds the current word book's counts on top of the fields inherited from WordBookInfo.
      */
     public static class CurrWordBookDataObject extends WordBookInfo {
-        @lp(a = "f1")
+        @SerializedName("f1")
         private int f1;
-        @lp(a = "f2")
+        @SerializedName("f2")
         private int f2;
-        @lp(a = "f3")
+        @SerializedName("f3")
         private int f3;
-        @lp(a = "f4")
+        @SerializedName("f4")
         private int f4;
-        @lp(a = "f5")
+        @SerializedName("f5")
         private int f5;
-        @lp(a = "todayFamiliarWordCount")
+        @SerializedName("todayFamiliarWordCount")
         private int todayFamiliarWordCount;
-        @lp(a = "finishedWordCount")
+        @SerializedName("finishedWordCount")
         private int finishedWordCount;
-        @lp(a = "lastDays")
+        @SerializedName("lastDays")
         private int lastDays;
-        @lp(a = "newUnitFinishedCount")
+        @SerializedName("newUnitFinishedCount")
         private int newUnitFinishedCount;
-        @lp(a = "totalUnitFinished")
+        @SerializedName("totalUnitFinished")
         private int totalUnitFinished;
-        @lp(a = "taskCount")
+        @SerializedName("taskCount")
         private int taskCount;
-        @lp(a = "unitCount")
+        @SerializedName("unitCount")
         private int unitCount;
-        @lp(a = "totalUnits")
+        @SerializedName("totalUnits")
         private int totalUnits;
         /**
          * Read by getTags as a comma-separated list; it starts non-null, so the split needs no
          * check unless setTags passes null.
          */
-        @lp(a = "tags")
+        @SerializedName("tags")
         private String tags = "";
-        @lp(a = "wordBookPicUrl")
+        @SerializedName("wordBookPicUrl")
         private String wordBookPicUrl = "";
-        @lp(a = "unitWordCount")
+        @SerializedName("unitWordCount")
         private String unitWordCount = "";
-        @lp(a = "audioUrl")
+        @SerializedName("audioUrl")
         private String audioUrl = "";
-        @lp(a = "audioSize")
+        @SerializedName("audioSize")
         private String audioSize = "";
-        @lp(a = "userID")
+        @SerializedName("userID")
         private String userID = "";
 
         public int getTodayFamiliarWordCount() {

@@ -5,7 +5,7 @@ import com.alsatia.net.retrofit.ResponseData;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 所有词书书单
@@ -16,7 +16,7 @@ public class NewGetWordBookListObject extends ResponseData<NewGetWordBookListObj
      * Starts empty and is null only if setWordBookList passes null; the getter returns this same
      * list, not a copy.
      */
-    @lp(a = "wordBookList")
+    @SerializedName("wordBookList")
     private List<WordBook> wordBookList = new ArrayList<WordBook>();
 
     public List<WordBook> getWordBookList() {
@@ -32,35 +32,35 @@ public class NewGetWordBookListObject extends ResponseData<NewGetWordBookListObj
      * be built through one, as outer.new WordBook().
      */
     public class WordBook {
-        @lp(a = "id")
+        @SerializedName("id")
         private String id;
-        @lp(a = "wordBookType")
+        @SerializedName("wordBookType")
         private int wordBookType;
-        @lp(a = "wordBookName")
+        @SerializedName("wordBookName")
         private String wordBookName = "";
-        @lp(a = "wordBookPicUrl")
+        @SerializedName("wordBookPicUrl")
         private String wordBookPicUrl = "";
-        @lp(a = "totalWords")
+        @SerializedName("totalWords")
         private int totalWords;
-        @lp(a = "taskCount")
+        @SerializedName("taskCount")
         private int taskCount;
-        @lp(a = "unitCount")
+        @SerializedName("unitCount")
         private int unitCount;
         /**
          * An int here, while HomeObject keeps unitWordCount as a String; values cannot move
          * between the two without conversion.
          */
-        @lp(a = "unitWordCount")
+        @SerializedName("unitWordCount")
         private int unitWordCount;
-        @lp(a = "testType")
+        @SerializedName("testType")
         private int testType;
         /**
          * No default, so getTags returns null until a value is set; unlike the other models, the
          * raw comma-separated string is returned unsplit.
          */
-        @lp(a = "tags")
+        @SerializedName("tags")
         private String tags;
-        @lp(a = "sortType")
+        @SerializedName("sortType")
         private int sortType;
         /**
          * Carries no annotation, unlike the fields around it; starts false and changes only
@@ -71,9 +71,9 @@ public class NewGetWordBookListObject extends ResponseData<NewGetWordBookListObj
          * The field names are capitalised, but the accessors use the audioUrl and audioSize
          * spelling.
          */
-        @lp(a = "audioUrl")
+        @SerializedName("audioUrl")
         private String AudioUrl = "";
-        @lp(a = "audioSize")
+        @SerializedName("audioSize")
         private String AudioSize = "";
 
         public String getId() {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, but fields declared in ResponseData are saved only if that class is Serializable
@@ -14,17 +14,17 @@ import unnamed.lp;
  */
 public class UpdateAppInfo extends ResponseData<UpdateAppInfo> implements Serializable {
 
-    @lp(a = "latestVersion")
+    @SerializedName("latestVersion")
     private int latestVersion;
-    @lp(a = "updateType")
+    @SerializedName("updateType")
     private int updateType;
-    @lp(a = "versionName")
+    @SerializedName("versionName")
     private String versionName;
-    @lp(a = "fileSize")
+    @SerializedName("fileSize")
     private String fileSize;
-    @lp(a = "updateUrl")
+    @SerializedName("updateUrl")
     private String updateUrl;
-    @lp(a = "desc")
+    @SerializedName("desc")
     private String desc;
 
     public int getLatestVersion() {

@@ -2,7 +2,7 @@ package com.alsatia.model.morebook;
 
 import java.io.Serializable;
 
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 其它书单
@@ -13,32 +13,32 @@ public class OtherWordBookList implements Serializable {
      * Field names carry an m prefix that the annotation keys and accessors leave out; for example,
      * mId is exposed as getId.
      */
-    @lp(a = "id")
+    @SerializedName("id")
     private String mId;
-    @lp(a = "wordBookType")
+    @SerializedName("wordBookType")
     private int mWordBookType;
-    @lp(a = "wordBookName")
+    @SerializedName("wordBookName")
     private String mWordBookName = "";
-    @lp(a = "totalWords")
+    @SerializedName("totalWords")
     private int mTotalWords;
-    @lp(a = "taskCount")
+    @SerializedName("taskCount")
     private int mTaskCount;
-    @lp(a = "unitCount")
+    @SerializedName("unitCount")
     private int mUnitCount;
-    @lp(a = "unitWordCount")
+    @SerializedName("unitWordCount")
     private int mUnitWordCount;
-    @lp(a = "testType")
+    @SerializedName("testType")
     private int mTestType;
     /**
      * Unlike the other String fields here it has no default, so getTags needs a value set first.
      */
-    @lp(a = "tags")
+    @SerializedName("tags")
     private String mTags;
-    @lp(a = "wordBookPicUrl")
+    @SerializedName("wordBookPicUrl")
     private String mWordBookPicUrl = "";
-    @lp(a = "wordBookDetail")
+    @SerializedName("wordBookDetail")
     private String mWordBookDetail = "";
-    @lp(a = "weChatHelper")
+    @SerializedName("weChatHelper")
     private String mWeChatHelper = "";
 
     public String getId() {

@@ -2,31 +2,31 @@ package com.alsatia.model.morebook;
 
 import com.alsatia.wordbookrecite.model.WordBookInfo;
 
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds list fields to those inherited from WordBookInfo; every String field here starts non-null.
  */
 public class WordBookList extends WordBookInfo {
-    @lp(a = "id")
+    @SerializedName("id")
     private String id;
-    @lp(a = "taskCount")
+    @SerializedName("taskCount")
     private int taskCount;
-    @lp(a = "unitCount")
+    @SerializedName("unitCount")
     private int unitCount;
-    @lp(a = "unitWordCount")
+    @SerializedName("unitWordCount")
     private int unitWordCount;
-    @lp(a = "audioUrl")
+    @SerializedName("audioUrl")
     private String audioUrl = "";
-    @lp(a = "tags")
+    @SerializedName("tags")
     private String tags = "";
-    @lp(a = "udioSize")
+    @SerializedName("udioSize")
     private String audioSize = "";
-    @lp(a = "wordBookPicUrl")
+    @SerializedName("wordBookPicUrl")
     private String wordBookPicUrl = "";
-    @lp(a = "wordBookDetail")
+    @SerializedName("wordBookDetail")
     private String wordBookDetail = "";
-    @lp(a = "weChatHelper")
+    @SerializedName("weChatHelper")
     private String weChatHelper = "";
 
     public String getWeChatHelper() {

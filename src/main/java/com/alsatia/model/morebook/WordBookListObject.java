@@ -5,7 +5,7 @@ import com.alsatia.net.retrofit.ResponseData;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 词书书单
@@ -16,9 +16,9 @@ public class WordBookListObject extends ResponseData<WordBookListObject> {
      * Both lists hold WordBookList items and start empty; the getters return the stored lists, so
      * changes by callers alter this object.
      */
-    @lp(a = "userWordBookList")
+    @SerializedName("userWordBookList")
     private List<WordBookList> userWordBookList = new ArrayList<WordBookList>();
-    @lp(a = "otherWordBookList")
+    @SerializedName("otherWordBookList")
     private List<WordBookList> otherWordBookList = new ArrayList<WordBookList>();
 
     public List<WordBookList> getUserWordBookList() {

@@ -5,7 +5,7 @@ import com.alsatia.net.retrofit.ResponseData;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Typed as its own data so that ResponseCallback can unwrap the inner object and cast it back to
@@ -13,7 +13,7 @@ import unnamed.lp;
  */
 public class InstructionVideoList extends ResponseData<InstructionVideoList> implements Serializable {
 
-    @lp(a = "videoList")
+    @SerializedName("videoList")
     private List<VideoInfo> videoList;
 
     public List<VideoInfo> getList() {

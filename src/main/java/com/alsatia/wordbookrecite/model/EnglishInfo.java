@@ -3,20 +3,20 @@ package com.alsatia.wordbookrecite.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One English sense of a word: its meaning, part of speech and id. Each JSON key is accepted in
  * either of two letter cases.
  */
 public class EnglishInfo implements Parcelable {
-    @JsonFieldName(name = "eM", alternate = "EM")
+    @SerializedName(value = "eM", alternate = "EM")
     private String englishM;    //英文词义
 
-    @JsonFieldName(name = "s", alternate = "S")
+    @SerializedName(value = "s", alternate = "S")
     private String nature;  //词性
 
-    @JsonFieldName(name = "id", alternate = "Id")
+    @SerializedName(value = "id", alternate = "Id")
     private String id;
 
 

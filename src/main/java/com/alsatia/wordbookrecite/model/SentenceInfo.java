@@ -3,17 +3,17 @@ package com.alsatia.wordbookrecite.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An example sentence in English with its Chinese translation. Each JSON key is accepted in upper
  * or lower case.
  */
 public class SentenceInfo implements Parcelable {
-    @JsonFieldName(name = "ES", alternate = "eS")
+    @SerializedName(value = "ES", alternate = "eS")
     private String englishSen;  //英文例句
 
-    @JsonFieldName(name = "CS", alternate = "cS")
+    @SerializedName(value = "CS", alternate = "cS")
     private String chineseSen;  //汉译例句
 
     /**

@@ -6,14 +6,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response listing the user's word books. The list starts empty, so the getter returns non-null
  * unless the setter was given null.
  */
 public class UserWordBooksList extends ResponseData<UserWordBooksList> implements Serializable {
-    @JsonFieldName(name = "userWordBookList", alternate = "UserWordBookList")
+    @SerializedName(value = "userWordBookList", alternate = "UserWordBookList")
     private List<WordBookInfo> UserWordBookList = new ArrayList<>();
 
     public List<WordBookInfo> getUserWordBookList() {

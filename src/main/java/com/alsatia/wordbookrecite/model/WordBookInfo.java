@@ -2,42 +2,42 @@ package com.alsatia.wordbookrecite.model;
 
 import java.io.Serializable;
 
-import unnamed.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry in the user's word book list. The string fields start as empty strings and progress
  * starts at 0, so an object built without them returns "" or 0 rather than null.
  */
 public class WordBookInfo implements Serializable {
-    @JsonFieldName(name = "UserWordBookID", alternate = "userWordBookID")
+    @SerializedName(value = "UserWordBookID", alternate = "userWordBookID")
     private String userWordBookID = "";
 
     /**
      * Type, status and test type are plain int codes; this class defines no meaning for their
      * values.
      */
-    @JsonFieldName(name = "wordBookType", alternate = "WordBookType")
+    @SerializedName(value = "wordBookType", alternate = "WordBookType")
     private int wordBookType; //词库类型
 
-    @JsonFieldName(name = "wordBookName", alternate = "WordBookName")
+    @SerializedName(value = "wordBookName", alternate = "WordBookName")
     private String wordBookName = "";
 
-    @JsonFieldName(name = "currStatus", alternate = "CurrStatus")
+    @SerializedName(value = "currStatus", alternate = "CurrStatus")
     private int currStatus; //当前状态
 
-    @JsonFieldName(name = "totalWords", alternate = "TotalWords")
+    @SerializedName(value = "totalWords", alternate = "TotalWords")
     private int totalWords; //总词量
 
     /**
      * Kept as a string; this class does not parse it.
      */
-    @JsonFieldName(name = "timeMark", alternate = "TimeMark")
+    @SerializedName(value = "timeMark", alternate = "TimeMark")
     private String timeMark = "";  //时间戳
 
-    @JsonFieldName(name = "testType", alternate = "TestType")
+    @SerializedName(value = "testType", alternate = "TestType")
     private int testType;
 
-    @JsonFieldName(name = "progress", alternate = "Progress")
+    @SerializedName(value = "progress", alternate = "Progress")
     private int progress = 0; //当前背诵进度
 
     public String getUserWordBookID() {

@@ -4,14 +4,14 @@ import com.alsatia.net.retrofit.ResponseData;
 
 import java.io.Serializable;
 
-import unnamed.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The nested stat starts non-null, so getWordBookStat returns an object unless the setter was
  * given null.
  */
 public class WordBookStat extends ResponseData<WordBookStat> implements Serializable {
-    @JsonFieldName(name = "wordBookStat", alternate = "WordBookStat")
+    @SerializedName(value = "wordBookStat", alternate = "WordBookStat")
     private WordStat WordBookStat = new WordStat();
 
     public WordStat getWordBookStat() {
@@ -27,11 +27,11 @@ public class WordBookStat extends ResponseData<WordBookStat> implements Serializ
      * serialization writes too. It can only be constructed with an outer instance.
      */
     public class WordStat implements Serializable {
-        @JsonFieldName(name = "f1", alternate = "F1")
+        @SerializedName(value = "f1", alternate = "F1")
         public int F1;
-        @JsonFieldName(name = "f2", alternate = "F2")
+        @SerializedName(value = "f2", alternate = "F2")
         public int F2;
-        @JsonFieldName(name = "f3", alternate = "F3")
+        @SerializedName(value = "f3", alternate = "F3")
         public int F3;
 
         public int getF1() {

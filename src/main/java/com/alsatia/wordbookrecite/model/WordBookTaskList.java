@@ -5,22 +5,22 @@ import com.alsatia.net.retrofit.ResponseData;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Task overview response. TaskInfos has no initializer and stays null when it is absent.
  * CurrentTask starts non-null, while LastTimeTask stays null until it is set.
  */
 public class WordBookTaskList extends ResponseData<WordBookTaskList> implements Serializable {
-    @JsonFieldName(name = "taskInfos", alternate = "TaskInfos")
+    @SerializedName(value = "taskInfos", alternate = "TaskInfos")
     private List<List<TaskInfos>> TaskInfos;
-    @JsonFieldName(name = "wordBookPicUrl", alternate = "WordBookPicUrl")
+    @SerializedName(value = "wordBookPicUrl", alternate = "WordBookPicUrl")
     public String WordBookPicUrl = "";
 
-    @JsonFieldName(name = "currentTask", alternate = "CurrentTask")
+    @SerializedName(value = "currentTask", alternate = "CurrentTask")
     public Task CurrentTask = new Task();
 
-    @JsonFieldName(name = "lastTimeTask", alternate = "LastTimeTask")
+    @SerializedName(value = "lastTimeTask", alternate = "LastTimeTask")
     public Task LastTimeTask;
 
     public List<List<TaskInfos>> getTaskInfos() {
@@ -61,13 +61,13 @@ public class WordBookTaskList extends ResponseData<WordBookTaskList> implements 
      */
     public class TaskInfos implements Serializable {
 
-        @JsonFieldName(name = "u", alternate = "U")
+        @SerializedName(value = "u", alternate = "U")
         private int U;
 
-        @JsonFieldName(name = "r", alternate = "R")
+        @SerializedName(value = "r", alternate = "R")
         private int R;
 
-        @JsonFieldName(name = "c", alternate = "C")
+        @SerializedName(value = "c", alternate = "C")
         private int C;
 
         public int getU() {
@@ -110,16 +110,16 @@ public class WordBookTaskList extends ResponseData<WordBookTaskList> implements 
      * or order among them.
      */
     public class Task implements Serializable {
-        @JsonFieldName(name = "stepIdx", alternate = "StepIdx")
+        @SerializedName(value = "stepIdx", alternate = "StepIdx")
         private int StepIdx;
 
-        @JsonFieldName(name = "routineIdx", alternate = "RoutineIdx")
+        @SerializedName(value = "routineIdx", alternate = "RoutineIdx")
         private int RoutineIdx;
 
-        @JsonFieldName(name = "unitIdx", alternate = "UnitIdx")
+        @SerializedName(value = "unitIdx", alternate = "UnitIdx")
         private int UnitIdx;
 
-        @JsonFieldName(name = "taskIdx", alternate = "TaskIdx")
+        @SerializedName(value = "taskIdx", alternate = "TaskIdx")
         private int TaskIdx;
 
         public int getTaskIdx() {

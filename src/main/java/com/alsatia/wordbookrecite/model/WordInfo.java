@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 import unnamed.StringUtil;
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable word record. The Parcel constructor and writeToParcel must read and write the same
@@ -15,25 +15,25 @@ import unnamed.lp;
 public class WordInfo implements Parcelable{
 
     private String id;
-    @lp(a = "t", b = "T")
+    @SerializedName(value = "t", alternate = "T")
     private int type;
-    @lp(a = "a", b = "A")
+    @SerializedName(value = "a", alternate = "A")
     private int frequency;
-    @lp(a = "wP", b = "WP")
+    @SerializedName(value = "wP", alternate = "WP")
     private String wordPrototype;
-    @lp(a = "wS", b = "WS")
+    @SerializedName(value = "wS", alternate = "WS")
     private String wordSymbol;
-    @lp(a = "cM", b = "CM")
+    @SerializedName(value = "cM", alternate = "CM")
     private String chineseM;
-    @lp(a = "eNs", b = "ENs")
+    @SerializedName(value = "eNs", alternate = "ENs")
     private List<EnglishInfo> englishInfos;
-    @lp(a = "sens", b = "Sens")
+    @SerializedName(value = "sens", alternate = "Sens")
     private List<SentenceInfo> sentenceInfos;
-    @lp(a = "f", b = "F")
+    @SerializedName(value = "f", alternate = "F")
     private int familiar;
-    @lp(a = "n", b = "N")
+    @SerializedName(value = "n", alternate = "N")
     private String note;
-    @lp(a = "c", b = "C")
+    @SerializedName(value = "c", alternate = "C")
     private List<String> options;
 
     private String sysOption;

@@ -7,14 +7,14 @@ import com.alsatia.net.retrofit.ResponseData;
 
 import java.util.List;
 
-import unnamed.lp;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper for a list of words. Only wordInfos crosses a Parcel; nothing else is written.
  */
 public class WordInfos extends ResponseData<WordInfos> implements Parcelable{
 
-    @lp(a = "wordInfos", b = "WordInfos")
+    @SerializedName(value = "wordInfos", alternate = "WordInfos")
     private List<WordInfo> wordInfos;
 
     public List<WordInfo> getWordInfos() {
