@@ -1,6 +1,11 @@
 // Stub server: the list of back-end areas, each of which registers its own routes.
 public class Areas {
     static void register(StubServer server) {
+        Accounts.register(server);
+        Home.register(server);
+        Books.register(server);
+        Mine.register(server);
         server.route("/ping", req -> StubServer.error(0, "ok"));
+        Updates.register(server);
     }
 }

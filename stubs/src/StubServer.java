@@ -110,7 +110,7 @@ public class StubServer {
     Route find(String path) {
         Route route = routes.get(path);
         String prefix = path;
-        while (route == null && prefix.lastIndexOf('/') > 0) {
+        while (route == null && prefix.lastIndexOf('/') >= 0) {
             prefix = prefix.substring(0, prefix.lastIndexOf('/'));
             route = routes.get(prefix + "/*");
         }

@@ -14,7 +14,12 @@ import com.alsatia.account.ui.AccountActivity;
 import com.alsatia.account.ui.AccountUiManager;
 import com.alsatia.account.ui.ResetPasswordActivity;
 import com.alsatia.account.ui.UpdateUserNameActivity;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.util.Date;
@@ -275,23 +280,25 @@ public class AccountManager {
     }
 
     private void uploadToQiniu(final Context context, final File file, String key, String token, final ResultCallback callback) {
+        // No upload statistics are recorded, so the SDK never sends them to its log server.
+        com.qiniu.android.collect.Config.isRecord = false;
         // chunkSize is 1024*512 = 524288 bytes and putThreshold is 1024*1024 = 1048576 bytes.
-        UploadConfig config = new UploadConfig.Builder()
+        Configuration config = new Configuration.Builder()
                 .chunkSize(1024 * 512)
-                .putThreshold(1024 * 1024)
+                .putThreshhold(1024 * 1024)
                 .connectTimeout(10)
                 .useHttps(true)
                 .responseTimeout(60)
-                .recorder((UploadRecorder) null)
+                .recorder((Recorder) null)
                 .recorder(null, null)
-                .zone(UploadZone.DEFAULT)
+                .zone(FixedZone.zone0)
                 .build();
         // 创建上传管理器
-        Uploader uploadManager = new Uploader(config);
-        uploadManager.upload(file, key, token, new UploadCompletionHandler() {
+        UploadManager uploadManager = new UploadManager(config);
+        uploadManager.put(file, key, token, new UpCompletionHandler() {
             @Override
-            public void onComplete(String key, ResponseInfo info, JSONObject response) {
-                if (info.b()) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info.isOK()) {
                     callback.onResult(true);
                 } else {
                     callback.onResult(false);

@@ -14,7 +14,7 @@ public class AccountViewIds {
 
     //register
     public static String registerConfirmButtonId = "register_confirm_btn";
-    public static String loginSwitchButtonId = "login_switch_btn ";
+    public static String loginSwitchButtonId = "login_switch_btn";
     public static String reacquireId = "reacquire";
     public static String verifyCodeId = "vertify_code";
 }

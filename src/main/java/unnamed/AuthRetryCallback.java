@@ -81,6 +81,7 @@ public abstract class AuthRetryCallback<T> extends ResponseCallback<T> {
                         // prefs and in SessionHelper.
                         callback.onStart();
                     }
+                    pendingCallbacks.clear();
                     refreshing = false;
                 }
 
@@ -97,6 +98,7 @@ public abstract class AuthRetryCallback<T> extends ResponseCallback<T> {
                     for (com.alsatia.net.retrofit.ResponseCallback callback : pendingCallbacks) {
                         callback.onError(ApiConfig.ACCESS_TOKEN_FAILED_MSG);
                     }
+                    pendingCallbacks.clear();
                     refreshing = false;
                 }
 

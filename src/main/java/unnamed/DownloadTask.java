@@ -17,7 +17,7 @@ public class DownloadTask implements Comparable, Runnable {
     private FinishListener finishListener;
     private final String TAG = DownloadTask.class.getSimpleName();
     private DownloadInfo downloadInfo;
-    private DownloadRequest downloadRequest;
+    private DownloadTask2 downloadRequest;
 
     private Object lock = new Object();
 
@@ -110,7 +110,7 @@ public class DownloadTask implements Comparable, Runnable {
             }
         }
 
-        this.downloadRequest = new DownloadRequest(this.downloadInfo.getUrl(), file, progressListener);
+        this.downloadRequest = new DownloadTask2(this.downloadInfo.getUrl(), file, progressListener);
         // Resume point: the bytes already saved before this task starts.
         this.downloadedOffset = downloadInfo.getDownloadedSize();
     }

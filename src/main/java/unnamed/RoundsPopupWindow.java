@@ -89,7 +89,7 @@ public class RoundsPopupWindow extends PopupWindow {
      */
     private void updateViews() {
         if (!StringUtil.isEmpty(bookIconUrl)) {
-            ImageLoader.getInstance().loadImage(context, bookIconUrl, bookIconView);
+            ImageLoader.getInstance().load(context, bookIconUrl, bookIconView, 0, 0);
         }
         if (!StringUtil.isEmpty(bookName)) {
             bookNameView.setText(bookName);

@@ -19,8 +19,8 @@ public class WordBookPrefs {
 
     public static final String wordBookNameKey = "word_book_name";
     /**
-     * This key differs from ExtraKeys.userWordBookIdKey, which is a separate string. It is written
-     * with putLong3 and must be read with getLong.
+     * This key differs from ExtraKeys.userWordBookIdKey, which is a separate string. It holds a
+     * string: WordBookSelector writes it and the study screens read it with getString.
      */
     public static final String userWordBookIdKey = "user_word_book_id";
     public static final String taskIndexKey = "task_indx";
@@ -61,9 +61,6 @@ public class WordBookPrefs {
         }
     }
 
-    /**
-     * Use this for userWordBookIdKey, which WordBookSelector stores as a long.
-     */
     public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         long value = defaultValue;

@@ -63,7 +63,7 @@ public class WordBookSelector {
                             if(wordBook.getWordBookType() != wordBookType) continue;
 
                             WordBookPrefs.putString3(context, WordBookPrefs.wordBookNameKey, wordBook.getWordBookName());
-                            WordBookPrefs.putLong3(context, WordBookPrefs.userWordBookIdKey, wordBook.getUserWordBookID());
+                            WordBookPrefs.putString3(context, WordBookPrefs.userWordBookIdKey, wordBook.getUserWordBookID());
 
                             launchStudyActivity(context, wordBook.getCurrStatus());
                             dialog.dismiss();

@@ -18,7 +18,7 @@ import com.alsatia.ButtonIds;
 import com.alsatia.account.model.UserInfo;
 import com.alsatia.account.ui.AccountUiManager;
 import com.alsatia.ui.my.MyFragment;
-import com.alsatia.ui.view.NavViewPager;
+import com.alsatia.ui.view.scrollview.AdaptiveNavViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,6 @@ import unnamed.AnalyticsUtil;
 import unnamed.DiscoverFragment;
 import unnamed.DownloadScheduler;
 import unnamed.PrefsUtil;
-import unnamed.StatusBarHelper;
 import unnamed.StatusBarUtils;
 import unnamed.StringUtil;
 import unnamed.UpdateCallback;
@@ -39,7 +38,7 @@ import unnamed.UpdateManager;
 public class HomeActivity extends BaseActivity {
     private BottomNavigationView bottomNavigationView;
     private List<BaseFragment> fragments = new ArrayList<>();
-    private NavViewPager viewPager;
+    private AdaptiveNavViewPager viewPager;
     private View divider;
     private MenuItem currentMenuItem;
     private boolean blocked;
@@ -133,9 +132,9 @@ public class HomeActivity extends BaseActivity {
     public void initViews() {
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setStatusBarColor(this, R.color.transparence);
-        StatusBarHelper.setLightStatusBar(true, this);
+        StatusBarUtils.setLightStatusBar(true, this);
 
-        viewPager = (NavViewPager) findViewById(R.id.viewpager);
+        viewPager = (AdaptiveNavViewPager) findViewById(R.id.viewpager);
         viewPager.setSlidingEnable(false);
         // With four pages, a limit of 4 keeps every page alive, so switching tabs never recreates
         // one.

@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View v) {
                 if (v instanceof ScrollView) {
                     String url = ((ScrollView) v).getUrl();
-                    WebShellActivity.startWithTitle(getActivity(), url, "活动", true);
+                    WebShellActivity.start(getActivity(), url, "活动", true);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment {
                     ScrollView scrollView = (ScrollView) v;
                     recordActivityClick(scrollView.getActivityID());
                     String url = scrollView.getUrl();
-                    WebShellActivity.startWithTitle(getActivity(), url, getActivity().getResources().getString(R.string.activities_title), true);
+                    WebShellActivity.start(getActivity(), url, getActivity().getResources().getString(R.string.activities_title), true);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                Logger.d("Pobj:error", error);
+                Logger.debug("Pobj:error", error);
             }
         }, HomeObject.class);
         HttpClient.getInstance().request("https://exam.vocabapp.example/enrollActivities/findReleasedActivities", (Map) null, new ResponseCallback<ActivitiesObjest>() {
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                Logger.d("Pobj:error", error);
+                Logger.debug("Pobj:error", error);
             }
         }, ActivitiesObjest.class);
 
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void updateWordBookViews() {
         bookNameView.setText(currWordBook.getWordBookName());
-        ImageLoader.getInstance().display(getActivity(), currWordBook.getWordBookPicUrl(), bookImage,
+        ImageLoader.getInstance().load(getActivity(), currWordBook.getWordBookPicUrl(), bookImage,
                 R.drawable.image_default,
                 R.drawable.image_default);
 

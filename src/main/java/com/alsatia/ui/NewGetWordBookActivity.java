@@ -207,7 +207,7 @@ public class NewGetWordBookActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (books.size() > 0) {
                 BookViewHolder viewHolder = (BookViewHolder) holder;
-                ImageLoader.getInstance().display(NewGetWordBookActivity.this, books.get(position).getWordBookPicUrl(), viewHolder.cover,
+                ImageLoader.getInstance().load(NewGetWordBookActivity.this, books.get(position).getWordBookPicUrl(), viewHolder.cover,
                         R.drawable.image_default, R.drawable.image_default);
                 if (books.get(position).isChecked()) {
                     viewHolder.checkBox.setChecked(true);

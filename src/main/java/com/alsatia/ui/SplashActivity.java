@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alsatia.account.ui.AccountUiManager;
-import com.alsatia.ui.view.NavViewPager;
+import com.alsatia.ui.view.scrollview.AdaptiveNavViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import unnamed.PrefsUtil;
 public class SplashActivity extends BaseActivity {
 
     private View newInstallLayout;
-    private NavViewPager viewPager;
+    private AdaptiveNavViewPager viewPager;
     private ImageView indexImage;
     private List<NewInstallGuideFragment> guidePages;
     private View container;
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
         registerButton = findViewById(R.id.register);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        viewPager = (NavViewPager) findViewById(R.id.viewpager);
+        viewPager = (AdaptiveNavViewPager) findViewById(R.id.viewpager);
         viewPager.setVisibility(View.VISIBLE);
         indexImage = (ImageView) findViewById(R.id.guide_index);
         indexImage.setVisibility(View.VISIBLE);

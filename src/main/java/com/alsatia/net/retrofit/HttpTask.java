@@ -1,5 +1,7 @@
 package com.alsatia.net.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import java.io.File;
@@ -198,6 +200,7 @@ public abstract class HttpTask implements HttpRequester {
             host = url + "/";
         }
         // headers only reach the client's interceptor; Retrofit itself is given none.
-        return new Retrofit.Builder().baseUrl(host).client(createClient(url, headers)).addConverterFactory(GsonConverterFactory.create()).build();
+        // Replies reach the callbacks on the main thread, as Retrofit does by itself on Android.
+        return new Retrofit.Builder().baseUrl(host).client(createClient(url, headers)).callbackExecutor(new Handler(Looper.getMainLooper())::post).addConverterFactory(GsonConverterFactory.create()).build();
     }
 }

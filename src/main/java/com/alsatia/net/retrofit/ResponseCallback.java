@@ -41,7 +41,7 @@ public class ResponseCallback<T> implements Callback<ResponseBody> {
             // Only HTTP 200 counts as success. Every other status takes the error branch.
             if (response.code() == 200) {
                 String body = response.body().string();
-                Logger.d("body: " + body + "\n==end");
+                Logger.debug("body: " + body + "\n==end");
                 // The listener can consume the body first; the callback itself is passed so the
                 // stored request args can be used to resend.
                 if (listener.onIntercept(body, this)) {
@@ -68,15 +68,15 @@ public class ResponseCallback<T> implements Callback<ResponseBody> {
                     listener.onSuccess(obj);
                 }
             } else {
+                String error = response.errorBody().string();
                 /*special treatment for codes 460 and 401*/
                 if (response.code() == 460||response.code()==401) {
-                    ErrorResponse errorResponse = new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
+                    ErrorResponse errorResponse = new Gson().fromJson(error, ErrorResponse.class);
                     errorResponse.setCode(response.code());
                     if (listener.onIntercept(new Gson().toJson(errorResponse), this)) {
                         return;
                     }
                 }
-                String error = response.errorBody().string();
                 listener.onError(error);
                 listener.onErrorCode(response.code(), error);
                 // A parse failure here is caught on its own, so onError and onErrorCode have

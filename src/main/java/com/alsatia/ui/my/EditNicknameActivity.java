@@ -151,7 +151,7 @@ public class EditNicknameActivity extends BaseActivity {
                 if (JsonUtil.isJson(error)) {
                     JsonParser gson = new JsonParser();
                     JsonObject jsonObject = (JsonObject) gson.parse(error);
-                    String errorMsg = jsonObject.c("Message").d();
+                    String errorMsg = jsonObject.get("Message").getAsString();
                     if (!TextUtils.isEmpty(errorMsg)) {
                         toast.showWithLayout(getApplicationContext(), errorMsg, R.layout.toast_custom);
                     } else {

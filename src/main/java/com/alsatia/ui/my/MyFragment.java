@@ -159,7 +159,7 @@ public class MyFragment extends BaseFragment {
         super.onResume();
         String avatarImagePath = AccountManager.getInstance().getUserAvatar(getActivity());
 
-        ImageLoader.getInstance().displayImage(getActivity(), avatarImagePath, avatarView,R.drawable.default_user_avatar,R.drawable.default_user_avatar);
+        ImageLoader.getInstance().load(getActivity(), avatarImagePath, avatarView,R.drawable.default_user_avatar,R.drawable.default_user_avatar);
         String  name=AccountManager.getInstance().getUserName(getActivity());
         // An empty name keeps whatever text the view already holds.
         if(!TextUtils.isEmpty(name)) {

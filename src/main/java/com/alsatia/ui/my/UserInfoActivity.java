@@ -90,12 +90,12 @@ public class UserInfoActivity extends BaseActivity {
         titleBar = (PersonalTitleBar) findViewById(R.id.titlebar);
         titleBar.setOnTitleBarClickListener(new PersonalTitleBar.TitleBarClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onRightClick() {
+            public void onActionClick() {
 
             }
         });
@@ -260,7 +260,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         // Animation and position are applied on every show, not only on first build.
         popupWindow.setAnimationStyle(R.style.bottom_popup_anim);
-        popupWindow.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }
 
@@ -369,7 +369,7 @@ public class UserInfoActivity extends BaseActivity {
      * branches post their UI work through the handler.
      */
     private void uploadAvatar() {
-        loadingDialog.show((ViewGroup) findViewById(R.id.container));
+        loadingDialog.showLoading((ViewGroup) findViewById(R.id.container));
         userInfoManager.uploadAvatar(this, new File(getTempFilePath()), new AccountManager.ResultCallback() {
             @Override
             public void onResult(boolean success) {
@@ -378,7 +378,7 @@ public class UserInfoActivity extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.dismiss();
+                            loadingDialog.hideLoading();
                             CustomToast customToast = new CustomToast(getApplicationContext());
                             customToast.showWithLayout(getApplicationContext(), getString(R.string.save_acater_success), R.layout.toast_custom);
                         }
@@ -387,7 +387,7 @@ public class UserInfoActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.dismiss();
+                            loadingDialog.hideLoading();
                             CustomToast customToast = new CustomToast(getApplicationContext());
                             customToast.showWithLayout(getApplicationContext(), getString(R.string.save_acater_fail), R.layout.toast_custom);
                         }

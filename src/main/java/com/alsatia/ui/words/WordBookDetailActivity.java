@@ -113,7 +113,7 @@ public class WordBookDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onRightClick() {
+            public void onActionClick() {
 
             }
         });

@@ -105,6 +105,9 @@ public class BookMainTitleBer extends RelativeLayout {
         void onTitleClick(View view);
     }
 
+    public interface OnTitleClickListener extends OnTitleBarClickListener {
+    }
+
     /**
      * 设置标题栏左边返回键点击事件
      */

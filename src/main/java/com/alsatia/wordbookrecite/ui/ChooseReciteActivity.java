@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.alsatia.wordbookrecite.View.BookMainTitleBer;
 import com.alsatia.wordbookrecite.View.ItemChooseRecite;
-import com.alsatia.wordbookrecite.View.ToastHelper;
+import com.alsatia.wordbookrecite.View.ToastUtils;
 import com.alsatia.wordbookrecite.model.ChooseReciteModel;
 import com.alsatia.wordbookrecite.ui.base.BaseActivity;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
-import unnamed.LoadingHelper;
+import unnamed.LoadingStateManager;
 import unnamed.OnPickerChangeListener;
 import unnamed.OnPickerSelectListener;
 import unnamed.PickerBuilder;
@@ -53,7 +53,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
      */
     private Map<String, Integer> wordCounts = new HashMap<>();
 
-    private LoadingHelper loadingView = new LoadingHelper();
+    private LoadingStateManager loadingView = new LoadingStateManager();
     private PickerView listPicker;
     private PickerView selectPicker;
     private PickerView noePicker;
@@ -83,9 +83,9 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
     public void initViews() {
         wordCountFormat = getResources().getString(ResourceIds.string.initial_letter_words_number);
         BookMainTitleBer titleBer = findViewById(ResourceIds.id.title_ber);
-        titleBer.setBackOnClickListener(new BookMainTitleBer.OnBackClickListener() {
+        titleBer.setBackOnClickListener(new BookMainTitleBer.OnTitleClickListener() {
             @Override
-            public void onBackClick(View view) {
+            public void onTitleClick(View view) {
                 finish();
             }
         });
@@ -105,7 +105,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
                     // The picker index, not the key, is passed on, together with the familiarity.
                     ListReciteActivity.start(ChooseReciteActivity.this, options1, familiarity);
                 } else {
-                    ToastHelper.showToast(ChooseReciteActivity.this, rangeKeys.get(options1) + "范围无可背单词");
+                    ToastUtils.showShort(ChooseReciteActivity.this, rangeKeys.get(options1) + "范围无可背单词");
                 }
             }
         }, new OnPickerChangeListener() {
@@ -123,7 +123,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
                     SupplementMissingDetailActivity.start(ChooseReciteActivity.this, options1,
                             familiarity, 3);
                 } else {
-                    ToastHelper.showToast(ChooseReciteActivity.this, rangeKeys.get(options1) + "范围无可背单词");
+                    ToastUtils.showShort(ChooseReciteActivity.this, rangeKeys.get(options1) + "范围无可背单词");
                 }
             }
         }, new OnPickerChangeListener() {
@@ -140,7 +140,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
                     SupplementMissingDetailActivity.start(ChooseReciteActivity.this, options1,
                             familiarity, 4);
                 } else {
-                    ToastHelper.showToast(ChooseReciteActivity.this, rangeKeys.get(options1) + "范围无可背单词");
+                    ToastUtils.showShort(ChooseReciteActivity.this, rangeKeys.get(options1) + "范围无可背单词");
                 }
             }
         }, new OnPickerChangeListener() {
@@ -181,7 +181,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        loadingView.show((RelativeLayout) findViewById(ResourceIds.id.container), ResourceIds.color.white);
+        loadingView.showLoading((RelativeLayout) findViewById(ResourceIds.id.container), ResourceIds.color.white);
         HashMap<String, String> params = new HashMap<>();
         // Sent as a decimal string, e.g. 2 becomes "2".
         params.put("familiarity", "" + familiarity);
@@ -213,8 +213,8 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
                         // Hides the spinner, then shows the view again with a retry action that
                         // reruns the whole request.
                         loadingView.hide();
-                        loadingView.show((RelativeLayout) findViewById(ResourceIds.id.container),
-                                ResourceIds.color.white, new LoadingHelper.OnRetryListener() {
+                        loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
+                                ResourceIds.color.white, new LoadingStateManager.RetryListener() {
                                     @Override
                                     public void onRetry() {
                                         ChooseReciteActivity.this.initData();

@@ -22,17 +22,16 @@ import java.util.Map;
 import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
-import unnamed.LoadingController;
+import unnamed.LoadingStateManager;
+import unnamed.OnPickerChangeListener;
+import unnamed.OnPickerSelectListener;
+import unnamed.PickerBuilder;
+import unnamed.PickerView;
 import unnamed.PromptDialog;
 import unnamed.ResourceIds;
 import unnamed.SupplementMissingDialog;
 import unnamed.TaskListAdapter;
 import unnamed.WordBookPrefs;
-import unnamed.cz;
-import unnamed.dc;
-import unnamed.df;
-import unnamed.dg;
-import unnamed.dn;
 
 /**
  * Shows the current book's tasks. The list holds the units of one task, and the picker switches
@@ -53,11 +52,11 @@ public class EnhanceMemroyActivity extends BaseActivity {
     private int lastStepIdx;
     private int lastRoutineIdx;
     private int currentTaskIdx;
-    private dn pickerView;
+    private PickerView pickerView;
     private String[] stepTitles;
     private List<String> taskTitles = new ArrayList<>();
     final TaskListAdapter taskAdapter = new TaskListAdapter();
-    private LoadingController loadingView = new LoadingController();
+    private LoadingStateManager loadingView = new LoadingStateManager();
     private String bookId;
     private boolean allLearned = true;
 
@@ -142,7 +141,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
         taskCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickerView.d();
+                pickerView.show();
             }
         });
         taskRecyclerView = (RecyclerView) findViewById(ResourceIds.id.rv_task_list);
@@ -154,28 +153,28 @@ public class EnhanceMemroyActivity extends BaseActivity {
             public void onTaskClick(View view, WordBookTaskList.TaskInfos taskInfos, int taskIdx) {
                 // The unit index is stored under "list_indx" before opening the detail screen at
                 // step 1.
-                WordBookPrefs.putInt(view.getContext(), "list_indx", taskInfos.getU());
+                WordBookPrefs.putInt3(view.getContext(), "list_indx", taskInfos.getU());
                 WordDetailActivity.start(view.getContext(), currentTaskIdx, taskInfos.getU(), taskInfos.getC(), taskInfos.getR(), 1);
             }
         });
         // Picker indices are zero-based, but task numbers are one-based. Picking the first entry
         // shows taskGroups.get(0) and stores task 1.
-        pickerView = new cz(this, new dg() {
+        pickerView = new PickerBuilder(this, new OnPickerSelectListener() {
             @Override
-            public void a(int option1, int option2, int options3, View v) {
-                pickerView.f();
+            public void onSelect(int option1, int option2, int options3, View v) {
+                pickerView.dismiss();
             }
-        }).i(24).a(ResourceIds.layout.book_list_pickerview, new dc() {
+        }).setTextSize(24).setLayoutRes(ResourceIds.layout.book_list_pickerview, new PickerBuilder.LayoutListener() {
             @Override
-            public void a(View v) {
+            public void onLayout(View v) {
             }
-        }).j(Color.parseColor("#19000000")).a(new df() {
+        }).setOutsideColor(Color.parseColor("#19000000")).setChangeListener(new OnPickerChangeListener() {
             @Override
-            public void a(int opt1, int opt2, int opt3) {
+            public void onChange(int opt1, int opt2, int opt3) {
                 taskAdapter.setTasks(taskGroups.get(opt1));
                 setCurrentTask(opt1 + 1);
             }
-        }).a();
+        }).build();
     }
 
     /**
@@ -183,7 +182,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
      * one. Task 2 of 5 formats em_top_task with 2 and 5.
      */
     public void setCurrentTask(int taskIdx) {
-        WordBookPrefs.putInt(this, "task_indx", taskIdx);
+        WordBookPrefs.putInt3(this, "task_indx", taskIdx);
         currentTaskIdx = taskIdx;
         int size = taskGroups.size();
         taskCountText.setText(String.format(getResources().getString(ResourceIds.string.em_top_task), taskIdx, size));
@@ -223,7 +222,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
                 taskTitles.add(String.format(getResources().getString(ResourceIds.string.em_task), i));
             }
             setCurrentTask(taskList.getCurrentTask().getTaskIdx());
-            pickerView.a(taskTitles);
+            pickerView.setData(taskTitles);
             taskAdapter.setTasks(taskGroups.get(taskList.getCurrentTask().getTaskIdx() - 1));
         } else {
             int taskIdx = WordBookPrefs.getInt(this, "task_indx", 0) - 1;
@@ -252,7 +251,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
      * then marks group headings and refreshes the screen.
      */
     private void fetchTaskList() {
-        String url = String.format(ApiUrls.TASK_LIST, bookId);
+        String url = String.format(ApiUrls.findTasksUrl, bookId);
         HttpClient.getInstance().get(url, (Map<String, String>) null, new AuthRetryCallback<WordBookTaskList>() {
             @Override
             public void onSuccess(WordBookTaskList response) {
@@ -291,7 +290,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
                 }
 
                 refreshTasks();
-                WordBookPrefs.putString(EnhanceMemroyActivity.this, "word_book_icon_url", taskList.getWordBookPicUrl());
+                WordBookPrefs.putString3(EnhanceMemroyActivity.this, "word_book_icon_url", taskList.getWordBookPicUrl());
                 loadingView.hide();
             }
 
@@ -299,7 +298,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
             public void onError(String msg) {
                 loadingView.hide();
                 loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                        ResourceIds.color.white, new LoadingController.RetryListener() {
+                        ResourceIds.color.white, new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();
@@ -313,7 +312,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
      * 补充缺失单词
      */
     private void requestSupplement() {
-        final String url = String.format(ApiUrls.SUPPLEMENT_MISSING, bookId);
+        final String url = String.format(ApiUrls.activateP2Url, bookId);
         String body = "";
 
         HttpClient.getInstance().post(url, body, new AuthRetryCallback<String>() {

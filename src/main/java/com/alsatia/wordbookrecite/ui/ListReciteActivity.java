@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
-import unnamed.LoadingController;
+import unnamed.LoadingStateManager;
 import unnamed.ResourceIds;
 import unnamed.WordBookPrefs;
 import unnamed.WordListAdapter;
@@ -35,7 +35,7 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
     private int familiarity;
     private WordListFragment wordAdapter;
     private List<WordInfo> wordInfos = new ArrayList<>();
-    private LoadingController loadingView = new LoadingController();
+    private LoadingStateManager loadingView = new LoadingStateManager();
     private AudioPlayer audioPlayer;
 
     public static void start(Context context, int phase, int familiarity) {
@@ -88,7 +88,7 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
         params.put("familiarity", familiarity + "");
         String userWordBookId = WordBookPrefs.getString(this, "user_word_book_id", "");
 
-        String url = String.format(ApiUrls.RECITE_WORDS, userWordBookId);
+        String url = String.format(ApiUrls.findP2WordsUrl, userWordBookId);
         HttpClient.getInstance().get(url, params, new AuthRetryCallback<ListReciteModel>() {
             @Override
             public void onSuccess(ListReciteModel response) {
@@ -101,7 +101,7 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
             public void onError(String msg) {
                 loadingView.hide();
                 loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                        ResourceIds.color.white, new LoadingController.RetryListener() {
+                        ResourceIds.color.white, new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();

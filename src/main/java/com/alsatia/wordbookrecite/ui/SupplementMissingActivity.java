@@ -17,7 +17,7 @@ import java.util.Map;
 import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
-import unnamed.LoadingController;
+import unnamed.LoadingStateManager;
 import unnamed.ResourceIds;
 import unnamed.WordBookPrefs;
 
@@ -29,7 +29,7 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
     private ItemSupplementMissing starOneItem;
     private ItemSupplementMissing starTwoItem;
     private ItemSupplementMissing starSamsungItem;
-    private LoadingController loadingView = new LoadingController();
+    private LoadingStateManager loadingView = new LoadingStateManager();
     private String bookId;
     private WordBookStat.WordStat wordStat;
 
@@ -112,7 +112,7 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
     @Override
     public void initData() {
         loadingView.showLoading((RelativeLayout) findViewById(ResourceIds.id.container), ResourceIds.color.white);
-        String url = String.format(ApiUrls.WORD_BOOK_STAT, bookId);
+        String url = String.format(ApiUrls.getFaStatInP2Url, bookId);
         HttpClient.getInstance().get(url, (Map<String, String>) null, new AuthRetryCallback<WordBookStat>() {
             @Override
             public void onSuccess(WordBookStat response) {
@@ -125,7 +125,7 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
             public void onError(String msg) {
                 loadingView.hide();
                 loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                        ResourceIds.color.white, new LoadingController.RetryListener() {
+                        ResourceIds.color.white, new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();

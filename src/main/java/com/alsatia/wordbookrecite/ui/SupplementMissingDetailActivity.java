@@ -14,7 +14,7 @@ import java.util.Map;
 import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
-import unnamed.LoadingController;
+import unnamed.LoadingStateManager;
 import unnamed.ResourceIds;
 import unnamed.SessionHelper;
 import unnamed.WordBookPrefs;
@@ -67,7 +67,7 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
 
         // Uses the same endpoint and parameters as ListReciteActivity, but sends the request with
         // the current session.
-        final String url = String.format(ApiUrls.RECITE_WORDS, userWordBookId);
+        final String url = String.format(ApiUrls.findP2WordsUrl, userWordBookId);
         Map<String, String> params = new HashMap<>();
         params.put("prefix", prefix + "");
         params.put("familiarity", familiarity + "");
@@ -91,7 +91,7 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
             public void onError(String msg) {
                 loadingView.hide();
                 loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                        ResourceIds.color.white, new LoadingController.RetryListener() {
+                        ResourceIds.color.white, new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();
@@ -110,7 +110,7 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
             if (currentWordInfo != null) {
                 playAudio(currentWordInfo.getAudioUrl());
             }
-            countDownService.startCountDown();
+            countDownService.startTimer();
         } else {
             countDownTv.setText(getString(ResourceIds.string.count_down_closed));
         }
@@ -123,19 +123,18 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
     }
 
     @Override
-    public void onWordsCompleted() {
+    public void showCompletionDialog() {
     }
 
 
     @Override
-    public void reportProgress() {
+    protected void reportStepStart() {
 
     }
 
     /**
      * No study time is recorded in this phase.
      */
-    @Override
     public void recordStudyTime() {
 
     }

@@ -49,7 +49,7 @@ import unnamed.AuthRetryCallback;
 import unnamed.EscPromptDialog;
 import unnamed.HttpClient;
 import unnamed.LoadingDialog;
-import unnamed.LoadingOverlay;
+import unnamed.LoadingStateManager;
 import unnamed.R;
 import unnamed.RoundPromptDialog;
 import unnamed.RoundsPopupWindow;
@@ -102,7 +102,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
      * The extra keys here must match the ones read in onCreate, including "task_indx". Phase
      * defaults to 1 when absent.
      */
-    public static void start2(Context context,int taskIdx,int unitIndex,int condition ,int routine,int phase) {
+    public static void start(Context context,int taskIdx,int unitIndex,int condition ,int routine,int phase) {
         Intent intent = new Intent(context, WordDetailActivity.class);
         intent.putExtra("task_indx",taskIdx);
         intent.putExtra("unitIdx",unitIndex);
@@ -203,7 +203,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
         getSupportFragmentManager().beginTransaction().add(R.id.phase_5_frame, phaseFragment).commit();
     }
 
-    public LoadingOverlay loadingView = new LoadingOverlay();
+    public LoadingStateManager loadingView = new LoadingStateManager();
 
     public void setDrawerListener() {
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -551,7 +551,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
      * group.
      */
     private void updateFamiliarity(final WordInfo word) {
-        String familiarUrl = String.format(ApiUrls.UPDATE_FAMILIARITY_URL, userWordBookId);
+        String familiarUrl = String.format(ApiUrls.updateFamiliarityUrl, userWordBookId);
         UpdateFamilData data = new UpdateFamilData();
         data.setSysWordID(word.getId());
         data.setPhase(phase);
@@ -700,7 +700,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
      * Swiping back past the first card goes to the previous phase, but never below phase 1.
      */
     @Override
-    public void onHeadPage() {
+    public void onHeadReached() {
         if (phase > 1) {
             phase--;
             showPhase(phase);
@@ -712,7 +712,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
      * dialog instead.
      */
     @Override
-    public void onEndPage() {
+    public void onEndReached() {
         if (phase < 6) {
             phase++;
             showPhase(phase);
@@ -753,7 +753,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
                     break;
                 case 2:
                     // On the last card, the timer stops and the phase advances the same way
-                    // onEndPage does. Otherwise the pager moves forward one card, and
+                    // onEndReached does. Otherwise the pager moves forward one card, and
                     // onPageSelected restarts the countdown.
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
                         countDownService.stopTimer();
@@ -837,7 +837,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
         loadingView.showLoading((RelativeLayout) findViewById(R.id.container), R.color.white);
         // Loads the words of a single unit, with unitIdx sent as a string parameter. setupWordData
         // runs only after this returns, so wordInfos is null before then.
-        String url = String.format(ApiUrls.UNIT_WORDS_URL, userWordBookId);
+        String url = String.format(ApiUrls.findP1WordsUrl, userWordBookId);
         Map<String, String> encodeParams = new HashMap<>();
         encodeParams.put("unitIdx",""+unitIdx);
         HttpClient.getInstance().getWithParams(SessionHelper.getSession(),url,encodeParams,new AuthRetryCallback<WordInfos>(){
@@ -853,7 +853,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
             @Override
             public void onFailure(String error) {
                 loadingView.hide();
-                loadingView.showError((RelativeLayout) findViewById(R.id.container), R.color.white, new LoadingOverlay.RetryListener() {
+                loadingView.showError((RelativeLayout) findViewById(R.id.container), R.color.white, new LoadingStateManager.RetryListener() {
                     @Override
                     public void onRetry() {
                         // Retry repeats the whole request and shows the loading overlay again.
@@ -875,7 +875,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         // The screen closes only from the success callback, after the unit has been reported done.
-        HttpClient.getInstance().submitJson(String.format(ApiUrls.FINISH_UNIT_URL, userWordBookId), json.toString(), new AuthRetryCallback<String>() {
+        HttpClient.getInstance().submitJson(String.format(ApiUrls.markTaskItemCompleteUrl, userWordBookId), json.toString(), new AuthRetryCallback<String>() {
 
             @Override
             public void onSuccess(String response) {
@@ -889,7 +889,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
         }, String.class);
     }
 
-    private void reportStepStart(){
+    protected void reportStepStart(){
         // Nothing is reported when condition is 1.
         if(condition != 1){
             JSONObject json = new JSONObject();
@@ -897,12 +897,12 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
                 json.put("TaskIdx", taskIdx);
                 json.put("UnitIdx", unitIdx);
                 json.put("RoutineIdx", routine);
-                // The server step index is zero-based, so phase 3 is sent as StepIdx 2.
-                json.put("StepIdx", phase - 1);
+                // The step index is the phase itself (0 = not started), as the task list reads it back.
+                json.put("StepIdx", phase);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.getInstance().postJson(null, String.format(ApiUrls.START_STEP_URL, userWordBookId),
+            HttpClient.getInstance().postJson(null, String.format(ApiUrls.updateUserLastTimeTaskUrl, userWordBookId),
                     json.toString(), new AuthRetryCallback<String>() {
                         @Override
                         public void onSuccess(String response) {

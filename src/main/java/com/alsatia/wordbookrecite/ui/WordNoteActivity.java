@@ -92,7 +92,7 @@ public class WordNoteActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void saveNote(){
-        String familiarUrl = String.format(ApiUrls.UPDATE_NOTE_URL, userWordBookId);
+        String familiarUrl = String.format(ApiUrls.updateNoteUrl, userWordBookId);
         UpdateNoteData data = new UpdateNoteData();
         data.setSysWordID(wordId);
         data.setPhase(phase);

@@ -19,7 +19,7 @@ import unnamed.MainThread;
  */
 public final class c extends RequestBody {
 
-    public c(RequestBody body, f progressHandler, long totalSize, CancellationHandler cancellationHandler) {
+    public c(RequestBody body, ProgressHandler progressHandler, long totalSize, CancellationHandler cancellationHandler) {
         this.b = body;
         this.c_3 = progressHandler;
         this.d = totalSize;
@@ -28,7 +28,7 @@ public final class c extends RequestBody {
 
     private final static int a_3 = 2048;
     private final RequestBody b;
-    private final f c_3;
+    private final ProgressHandler c_3;
     private final CancellationHandler e;
     private final long d;
 
@@ -76,7 +76,7 @@ public final class c extends RequestBody {
                         MainThread.post(new Runnable() {
                             @Override
                             public void run() {
-                                c.this.c_3.a(a.this.b, c.this.d);
+                                c.this.c_3.onProgress(a.this.b, c.this.d);
                             }
                         });
                     }

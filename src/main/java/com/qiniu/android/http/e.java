@@ -2,7 +2,7 @@ package com.qiniu.android.http;
 
 import java.io.File;
 
-import unnamed.UploadSource;
+import com.qiniu.android.utils.StringMap;
 
 /**
  * A holder with public fields a to e and no behaviour of its own.
@@ -12,5 +12,5 @@ public final class e {
     public String d;
     public String e;
     public File b;
-    public UploadSource c;
+    public StringMap c;
 }

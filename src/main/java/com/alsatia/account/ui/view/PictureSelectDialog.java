@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import unnamed.R;
-import unnamed.ScreenUtils;
+import unnamed.DisplayUtils;
 
 /**
  * Bottom dialog offering take-picture, photo-album and cancel. The first two go to the listener
@@ -64,7 +64,7 @@ public class PictureSelectDialog extends Dialog implements View.OnClickListener 
         WindowManager windowManager = this.getWindow().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        params.width = ScreenUtils.getScreenWidth(context);
+        params.width = DisplayUtils.getScreenWidth(context);
         // Height in pixels, so the on-screen size differs with display density.
         params.height = 572;
         getWindow().setAttributes(params);

@@ -92,7 +92,7 @@ public class ScrollView extends FrameLayout {
         paramsrl.width = w;
         viewPager.setLayoutParams(paramsvp);
         relativeLayout.setLayoutParams(paramsrl);
-        Logger.d("getHeight-" + paramsrl.height + "-getWidth-" + paramsrl.width);
+        Logger.debug("getHeight-" + paramsrl.height + "-getWidth-" + paramsrl.width);
     }
 
     /**

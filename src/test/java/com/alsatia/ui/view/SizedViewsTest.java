@@ -1,0 +1,36 @@
+package com.alsatia.ui.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View.MeasureSpec;
+
+import com.alsatia.ui.view.scrollview.ScrollImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SizedViewsTest {
+
+    @Test
+    public void bannerImageKeepsIts67To25Ratio() {
+        ScrollImageView image = new ScrollImageView(Robolectric.buildActivity(Activity.class).get());
+        image.measure(MeasureSpec.makeMeasureSpec(670, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY));
+        assertEquals(670, image.getMeasuredWidth());
+        assertEquals(250, image.getMeasuredHeight());
+    }
+
+    @Test
+    public void maxHeightLayoutIsNeverTallerThanHalfTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int half = activity.getWindowManager().getDefaultDisplay().getHeight() / 2;
+        MaxHeightLayout layout = new MaxHeightLayout(activity);
+        layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(half * 3, MeasureSpec.EXACTLY));
+        assertEquals(half, layout.getMeasuredHeight());
+        layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(half / 2, MeasureSpec.EXACTLY));
+        assertEquals(half / 2, layout.getMeasuredHeight());
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.alsatia.account.model.UserInfo;
+import com.alsatia.account.ui.AccountActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.alsatia.account.ui.AccountActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6: the session rules of AuthRetryCallback against the stub server's 460 and 401 replies. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionRulesTest {
+    final Context app = RuntimeEnvironment.getApplication();
+    final List<String> results = new ArrayList<>();
+
+    @Test
+    public void expiredTokenRefreshesOnceAndResendsQueuedRequests() throws Exception {
+        loginWith("seed-expired-u1002", "seed-refresh-u1002");
+        long refreshes = count("/accounts/getAccessToken");
+        getUserInfo();
+        getUserInfo();
+        Thread.sleep(1500);
+        waitFor(() -> results.size() == 2);
+        assertEquals("[小红, 小红]", results.toString());
+        assertEquals(refreshes + 1, count("/accounts/getAccessToken"));
+        assertNotEquals("seed-expired-u1002", SessionHelper.getAccessToken());
+        assertEquals(SessionHelper.getAccessToken(), AccountManager.getInstance().getAccessToken(app));
+        // A later 460 resends only its own request.
+        SessionHelper.setAccessToken("seed-expired-u1002");
+        getUserInfo();
+        waitFor(() -> results.size() == 3);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, results.size());
+    }
+
+    @Test
+    public void unknownTokenOpensLogin() {
+        loginWith("no-such-token", "seed-refresh-u1002");
+        getUserInfo();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(AccountActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[]", results.toString());
+    }
+
+    @Test
+    public void failedRefreshLogsOut() {
+        loginWith("seed-expired-u1002", "revoked-refresh-token");
+        getUserInfo();
+        waitFor(() -> results.size() == 1);
+        assertEquals("[" + ApiConfig.ACCESS_TOKEN_FAILED_MSG + "]", results.toString());
+        assertEquals("", AccountManager.getInstance().getAccessToken(app));
+        assertEquals("", AccountPrefs.getString(app, AccountPrefs.KEY_REFRESH_TOKEN, "x"));
+        assertEquals(AccountActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    void loginWith(String accessToken, String refreshToken) {
+        AccountPrefs.putString2(app, AccountPrefs.KEY_ACCESS_TOKEN, accessToken);
+        AccountPrefs.putString2(app, AccountPrefs.KEY_REFRESH_TOKEN, refreshToken);
+        SessionHelper.setAccessToken(accessToken);
+    }
+
+    void getUserInfo() {
+        HttpClient.getInstance().request(SessionHelper.getHeaders(), ApiConfig.getUserInfoUrl, null, new AuthRetryCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo info) {
+                results.add(info.getUserName());
+            }
+
+            @Override
+            public void onError(String message) {
+                results.add(message);
+            }
+        }, UserInfo.class);
+    }
+
+    static long count(String path) throws Exception {
+        return Files.readAllLines(Paths.get("target/stubs/server.log")).stream().filter(l -> l.contains(path)).count();
+    }
+}
