@@ -7,5 +7,6 @@ public class Areas {
         Mine.register(server);
         server.route("/ping", req -> StubServer.error(0, "ok"));
         Updates.register(server);
+        Recite.register(server);
     }
 }

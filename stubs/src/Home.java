@@ -5,10 +5,10 @@
 //
 // Seed: stubs/data/home.json (store.object("home")): "activities" (enrollActivityID, activityType,
 // bannerTitle, enrollActivityTip, activityUrl, released), "infos" (the Discover articles),
-// "rewardBookTypes" (catalogue books that can be claimed); the clicks are kept under "clicks".
-// The current book is the user's most recently added or studied book (Books' user books, largest
-// timeMark). Its figures come from the user book's "familiarity" field, when the recitation area
-// keeps one: {"<wordID>": {"level": 1..5, "time": millis}}.
+// "rewardBookTypes" (catalogue books that can be claimed); the clicks are kept under "clicks", the
+// familiar-word count at the first home request of the day under "days". The current book is the
+// user's most recently added one (Books' user books, largest timeMark); its figures come from its
+// recitation progress (Recite).
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,8 +23,10 @@ public class Home {
         s.route("/home", req -> {
             JsonObject user = Accounts.user(req);
             JsonObject data = new JsonObject();
-            JsonObject current = current(s.store, user);
-            data.add("currWordBookData", current == null ? new JsonObject() : homeBook(s.store, user, current));
+            synchronized (s.store) {
+                JsonObject current = current(s.store, user);
+                data.add("currWordBookData", current == null ? new JsonObject() : homeBook(s.store, user, current));
+            }
             return Books.ok(data);
         });
         s.route("/enrollActivities/findReleasedActivities", req -> {
@@ -57,7 +59,10 @@ public class Home {
                 click.addProperty("enrollActivityID", id);
                 click.addProperty("actionType", Integer.parseInt(req.require("actionType")));
                 click.addProperty("time", System.currentTimeMillis());
-                clicks(s.store).add(click);
+                if (!root(s.store).has("clicks")) {
+                    root(s.store).add("clicks", new JsonArray());
+                }
+                root(s.store).getAsJsonArray("clicks").add(click);
             }
             return Books.ok(new JsonObject());
         });
@@ -97,13 +102,6 @@ public class Home {
         return store.object("home");
     }
 
-    static synchronized JsonArray clicks(Store store) {
-        if (!root(store).has("clicks")) {
-            root(store).add("clicks", new JsonArray());
-        }
-        return root(store).getAsJsonArray("clicks");
-    }
-
     static JsonObject current(Store store, JsonObject user) {
         JsonObject current = null;
         for (JsonElement e : Books.userBooks(store, user)) {
@@ -116,41 +114,54 @@ public class Home {
         return current;
     }
 
-    /** The catalogue book, then the user's book over it, then the figures of its familiarity. */
+    /**
+     * The catalogue book, then the user's book over it, then the figures of its recitation
+     * progress (Recite): finished words are those of the units learned, today's familiar words
+     * the familiar ones (level 2) beyond the count seen at the first home request of the day.
+     */
     static JsonObject homeBook(Store store, JsonObject user, JsonObject userBook) {
         JsonObject home = Books.book(store, userBook.get("wordBookType").getAsInt()).deepCopy();
         for (String key : userBook.keySet()) {
             home.add(key, userBook.get(key));
         }
-        home.remove("familiarity");
         home.add("userID", user.get("userID"));
         home.add("totalUnits", home.get("unitCount"));
-        int[] levels = new int[6];
-        int today = 0;
-        LocalDate now = LocalDate.now();
-        JsonObject familiarity = userBook.getAsJsonObject("familiarity");
-        if (familiarity != null) {
-            for (Map.Entry<String, JsonElement> word : familiarity.entrySet()) {
-                JsonObject f = word.getValue().getAsJsonObject();
-                levels[Math.min(5, Math.max(0, f.get("level").getAsInt()))]++;
-                if (day(f.get("time").getAsLong()).equals(now)) {
-                    today++;
-                }
-            }
+        String id = userBook.get("UserWordBookID").getAsString();
+        JsonObject progress = Recite.progress(store, id);
+        int units = 0;
+        for (int unit = 1; unit <= home.get("unitCount").getAsInt(); unit++) {
+            units += Recite.done(progress, unit, 0) ? 1 : 0;
         }
-        int finished = 0;
-        for (int level = 1; level <= 5; level++) {
-            home.addProperty("f" + level, levels[level]);
-            finished += levels[level];
+        int familiar = 0;
+        for (Map.Entry<String, JsonElement> word : progress.getAsJsonObject("familiarity").entrySet()) {
+            familiar += word.getValue().getAsInt() == 2 ? 1 : 0;
+        }
+        String today = LocalDate.now().toString();
+        JsonObject days = object(root(store), "days");
+        if (!days.has(id) || !days.getAsJsonObject(id).get("day").getAsString().equals(today)) {
+            JsonObject first = new JsonObject();
+            first.addProperty("day", today);
+            first.addProperty("familiar", familiar);
+            days.add(id, first);
         }
         int total = home.get("totalWords").getAsInt();
+        int finished = Math.min(total, units * home.get("unitWordCount").getAsInt());
+        home.addProperty("newUnitFinishedCount", units);
+        home.addProperty("totalUnitFinished", units);
         home.addProperty("finishedWordCount", finished);
-        home.addProperty("todayFamiliarWordCount", today);
+        home.addProperty("todayFamiliarWordCount", familiar - days.getAsJsonObject(id).get("familiar").getAsInt());
         home.addProperty("progress", total == 0 ? 0 : finished * 100 / total);
         // Days since the book joined the user, the first day counted as 1.
-        long days = now.toEpochDay() - day(Long.parseLong(userBook.get("timeMark").getAsString())).toEpochDay();
-        home.addProperty("lastDays", days + 1);
+        long since = LocalDate.now().toEpochDay() - day(Long.parseLong(userBook.get("timeMark").getAsString())).toEpochDay();
+        home.addProperty("lastDays", since + 1);
         return home;
+    }
+
+    static JsonObject object(JsonObject parent, String name) {
+        if (!parent.has(name)) {
+            parent.add(name, new JsonObject());
+        }
+        return parent.getAsJsonObject(name);
     }
 
     static LocalDate day(long millis) {

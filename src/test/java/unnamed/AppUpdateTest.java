@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -43,12 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** J22: the version check on Home start and from Mine, the upgrade dialog, the download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private final Signature signature = new Signature("0a0b0c");
 
     @Before
     public void setUp() {
-        // The singletons keep the context (and files dir) of the test that made them first.
+        app = RuntimeEnvironment.getApplication();
+        // The singletons, and FileProvider's roots, keep the files dir of the test that made them first.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         for (Class<?> type : new Class<?>[]{UpdateManager.class, UpdateDownloader.class, AppUpdater.class}) {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
@@ -67,9 +71,7 @@ public class AppUpdateTest {
 
         upgrade.findViewById(R.id.update).performClick();
         ProgressDialog progress = waitForDialog(ProgressDialog.class);
-        Intent install = waitFor(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.ACTION_VIEW, waitForInstall().getAction());
         waitFor(() -> !progress.isShowing() ? true : null);
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progressbar)).getProgress());
         assertEquals(new File("stubs/files/download/wordbook-1.1.0.apk").length(), new File(apk).length());
@@ -87,7 +89,7 @@ public class AppUpdateTest {
         }
         mine.findViewById(R.id.update).performClick();
         waitFor(() -> app.getString(R.string.current_is_lastest_version).equals(toastText()) ? true : null);
-        assertEquals(null, ShadowDialog.getLatestDialog() instanceof UpgradeDialog ? "upgrade dialog" : null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof UpgradeDialog));
 
         // an older install gets the dialog; the downloaded file is no package of this app
         shadowPackages().getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
@@ -96,7 +98,9 @@ public class AppUpdateTest {
         ProgressDialog progress = waitForDialog(ProgressDialog.class);
         waitFor(() -> app.getString(R.string.network_error).equals(toastText()) ? true : null);
         assertFalse(progress.isShowing());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse("no install", Intent.ACTION_VIEW.equals(started.getAction()));
+        }
     }
 
     @Test
@@ -124,9 +128,17 @@ public class AppUpdateTest {
         events.setLength(0);
         info.setUpdateUrl(latest);
         AppUpdater.getInstance(app).startDownload(apk, info, listener);
-        assertEquals("application/vnd.android.package-archive", waitFor(() -> shadowOf(app).getNextStartedActivity()).getType());
+        waitForInstall();
         assertEquals("start 100 install ", events.toString());
         assertFalse(AppUpdater.getInstance(app).isDownloading());
+    }
+
+    /** The next installer intent started (a logged-out Home also opens the login screen). */
+    private Intent waitForInstall() {
+        return waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && "application/vnd.android.package-archive".equals(started.getType()) ? started : null;
+        });
     }
 
     /** The latest toast's text, also of Mine's own toast layout. */
@@ -148,14 +160,14 @@ public class AppUpdateTest {
         return info;
     }
 
+    /** The latest dialog of type shown, still showing or not. */
     private <T extends Dialog> T waitForDialog(Class<T> type) {
         return waitFor(() -> {
+            T shown = null;
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(dialog) && dialog.isShowing()) {
-                    return type.cast(dialog);
-                }
+                shown = type.isInstance(dialog) ? type.cast(dialog) : shown;
             }
-            return null;
+            return shown;
         });
     }
 

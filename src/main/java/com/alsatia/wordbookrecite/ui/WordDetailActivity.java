@@ -449,6 +449,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
 
         starMarkView.setWordInfo(words.get(0));
         currentWordInfo = words.get(0);
+        currentPosition = 0;
         titleBar.setRightText("1/" + cardItems.size());
     }
 

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.alsatia.account.ui.AccountActivity;
 import com.alsatia.account.ui.AccountActivityTest;
+import com.alsatia.ui.HomeActivity;
 import com.alsatia.ui.R;
 import com.alsatia.ui.WebShellActivity;
 import com.alsatia.ui.my.usedirection.HowToUseActivity;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +46,31 @@ import static org.robolectric.Shadows.shadowOf;
 /** J17 to J21: the Mine tab, profile, nickname, settings and how to use, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+    @Test
+    public void mineTabShowsTheUserRefreshesOnResumeAndOpensItsPages() throws Exception {
+        String name = newUser();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ((BottomNavigationView) home.findViewById(R.id.main_bottom_navigation_view)).setSelectedItemId(R.id.tab_self);
+        View mine = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            mine = fragment instanceof MyFragment ? fragment.getView() : mine;
+        }
+        TextView nameView = mine.findViewById(R.id.tv_name);
+        assertEquals(name, nameView.getText().toString());
+        AccountPrefs.putString2(home, AccountPrefs.KEY_USER_NAME, "新名字");
+        controller.pause().resume();
+        assertEquals("新名字", nameView.getText().toString());
+        int[] rows = {R.id.iv_avatar, R.id.set_the, R.id.how_to_use};
+        Class<?>[] pages = {UserInfoActivity.class, SetTheActivity.class, HowToUseActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            mine.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        mine.findViewById(R.id.update).performClick();
+        assertEquals(home.getString(R.string.check_update), toast());
+    }
 
     @Test
     public void settingsOpenProfileAndAboutAndLogoutAsksFirst() throws Exception {
@@ -153,7 +183,7 @@ public class MineTest {
     }
 
     /** The text of the latest toast, plain or laid out; the main looper's clock moves on meanwhile. */
-    static String toast() {
+    public static String toast() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         if (ShadowToast.getLatestToast() == null) {
             return null;
