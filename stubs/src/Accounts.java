@@ -77,6 +77,7 @@ public class Accounts {
                 if (entry == null || entry.get("expiresAt").getAsLong() < System.currentTimeMillis()) {
                     throw fail(401, "refresh token is invalid");
                 }
+                System.out.println("access token refreshed for " + entry.get("userID").getAsString());
                 JsonObject reply = new JsonObject();
                 reply.addProperty("AccessToken", issue("tokens", entry.get("userID").getAsString(), ACCESS_EXPIRES));
                 reply.addProperty("Expires", ACCESS_EXPIRES);

@@ -5,7 +5,6 @@ public class Areas {
         Home.register(server);
         Books.register(server);
         Mine.register(server);
-        server.route("/ping", req -> StubServer.error(0, "ok"));
         Updates.register(server);
         Recite.register(server);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alsatia.account.model.UserInfo;
 import com.alsatia.account.ui.AccountActivity;
+import com.alsatia.account.ui.AccountActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +30,17 @@ public class SessionRulesTest {
 
     @Test
     public void expiredTokenRefreshesOnceAndResendsQueuedRequests() throws Exception {
-        loginWith("seed-expired-u1002", "seed-refresh-u1002");
-        long refreshes = count("/accounts/getAccessToken");
+        // A new user's refresh token, so only this run's refreshes are counted in the shared log.
+        String phone = AccountActivityTest.register();
+        String refreshed = "access token refreshed for " + AccountManager.getInstance().getUserId(app);
+        loginWith("seed-expired-u1002", AccountPrefs.getString(app, AccountPrefs.KEY_REFRESH_TOKEN, ""));
         getUserInfo();
         getUserInfo();
         Thread.sleep(1500);
         waitFor(() -> results.size() == 2);
-        assertEquals("[小红, 小红]", results.toString());
-        assertEquals(refreshes + 1, count("/accounts/getAccessToken"));
+        String name = "用户" + phone.substring(7);
+        assertEquals("[" + name + ", " + name + "]", results.toString());
+        assertEquals(1, count(refreshed));
         assertNotEquals("seed-expired-u1002", SessionHelper.getAccessToken());
         assertEquals(SessionHelper.getAccessToken(), AccountManager.getInstance().getAccessToken(app));
         // A later 460 resends only its own request.
@@ -90,7 +94,7 @@ public class SessionRulesTest {
         }, UserInfo.class);
     }
 
-    static long count(String path) throws Exception {
-        return Files.readAllLines(Paths.get("target/stubs/server.log")).stream().filter(l -> l.contains(path)).count();
+    static long count(String line) throws Exception {
+        return Files.readAllLines(Paths.get("target/stubs/server.log")).stream().filter(line::equals).count();
     }
 }

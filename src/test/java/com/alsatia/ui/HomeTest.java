@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alsatia.account.ui.AccountActivity;
 import com.alsatia.account.ui.AccountActivityTest;
+import com.alsatia.net.retrofit.HttpTaskNoCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +24,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import unnamed.AccountManager;
 import unnamed.DiscoverFragment;
@@ -138,6 +148,23 @@ public class HomeTest {
     }
 
     @Test
+    public void discoverShowsThePlaceholderWhenEmptyAndRetriesAfterAnError() {
+        newUser();
+        divert("/infos", chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0,\"data\":{\"infoList\":[]}}")).build());
+        View empty = page(Robolectric.buildActivity(HomeActivity.class).setup().get(), DiscoverFragment.class);
+        waitFor(() -> "正在补充".equals(((TextView) empty.findViewById(R.id.state_text)).getText().toString()));
+
+        divert("/infos", HomeTest::closedPort);
+        View failed = page(Robolectric.buildActivity(HomeActivity.class).setup().get(), DiscoverFragment.class);
+        waitFor(() -> failed.findViewById(R.id.state_retry).getVisibility() == View.VISIBLE);
+        failed.findViewById(R.id.state_retry).performClick();
+        RecyclerView infos = failed.findViewById(R.id.recycler_view);
+        waitFor(() -> layout(infos).getChildCount() >= 2);
+        assertNull(failed.findViewById(R.id.state_retry));
+    }
+
+    @Test
     public void webShellSendsTheTokenShowsTheTitleAndCloses() {
         HomeActivity home = newUser().get();
         WebShellActivity.start(home, "https://www.vocabapp.example/activities/a2", "活动", true);
@@ -171,6 +198,20 @@ public class HomeTest {
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    }
+
+    /** Requests to the path go through step instead, until a request fails (HttpTask then builds a new client). */
+    public static void divert(String path, Interceptor step) {
+        HttpTaskNoCache task = HttpTaskNoCache.getInstance();
+        ReflectionHelpers.setField(task, "client", null);
+        OkHttpClient client = task.createClient("", null);
+        ReflectionHelpers.setField(task, "client", client.newBuilder().addInterceptor(chain ->
+                chain.request().url().encodedPath().equals(path) ? step.intercept(chain) : chain.proceed(chain.request())).build());
+    }
+
+    /** Sends the request to a closed local port, where it fails as with an unreachable server. */
+    public static Response closedPort(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder().host("127.0.0.1").port(1).build()).build());
     }
 
     static Activity next(Activity from) {

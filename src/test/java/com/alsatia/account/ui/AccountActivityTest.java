@@ -1,7 +1,9 @@
 package com.alsatia.account.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AccountManager;
@@ -26,6 +29,7 @@ import unnamed.SessionHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the account screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +50,14 @@ public class AccountActivityTest {
     @Test
     public void registersNewPhoneThenLogsInByPasswordAndByCode() throws Exception {
         AccountUiManager.getInstance().setListener(listener);
-        String phone = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
-        AccountActivity screen = open(1);
-        type(screen, R.id.register_phone, phone);
-        screen.findViewById(R.id.reacquire).performClick();
-        type(screen, R.id.vertify_code, code(phone));
-        type(screen, R.id.register_password, "pw" + phone);
-        screen.findViewById(R.id.register_confirm_btn).performClick();
-        waitFor(screen::isFinishing);
+        String phone = register();
+        AccountActivity screen = open(0);
         assertEquals("[changed]", told.toString());
         String token = AccountManager.getInstance().getAccessToken(screen);
         assertEquals(token, SessionHelper.getAccessToken());
         assertFalse(AccountPrefs.getString(screen, AccountPrefs.KEY_REFRESH_TOKEN, "").isEmpty());
         assertEquals("用户" + phone.substring(7), AccountManager.getInstance().getUserName(screen));
 
-        screen = open(0);
         type(screen, R.id.login_account, phone);
         type(screen, R.id.login_password, "pw" + phone);
         screen.findViewById(R.id.login_confirm_btn).performClick();
@@ -69,7 +66,13 @@ public class AccountActivityTest {
         screen = open(0);
         screen.findViewById(R.id.sms_login_btn).performClick();
         type(screen, R.id.login_account, phone);
-        screen.findViewById(R.id.login_reacquire).performClick();
+        TextView send = screen.findViewById(R.id.login_reacquire);
+        send.performClick();
+        code(phone);
+        assertFalse(send.isEnabled());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("重新获取", send.getText().toString());
+        send.performClick();
         type(screen, R.id.login_vertify_code, code(phone));
         screen.findViewById(R.id.login_confirm_btn).performClick();
         waitFor(screen::isFinishing);
@@ -96,12 +99,56 @@ public class AccountActivityTest {
         assertEquals("", AccountManager.getInstance().getAccessToken(screen));
     }
 
+    @Test
+    public void resetPasswordAndUpdateUserNameEachDoTheirJob() throws Exception {
+        String phone = register();
+        AccountActivity screen = open(0);
+        screen.findViewById(R.id.forget_password).performClick();
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        type(reset, R.id.reset_phone, phone);
+        reset.findViewById(R.id.reset_send_code).performClick();
+        type(reset, R.id.reset_code, code(phone));
+        type(reset, R.id.reset_password, "new" + phone);
+        reset.findViewById(R.id.reset_confirm).performClick();
+        waitFor(reset::isFinishing);
+        assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.login_account, phone);
+        type(screen, R.id.login_password, "new" + phone);
+        screen.findViewById(R.id.login_confirm_btn).performClick();
+        waitFor(screen::isFinishing);
+
+        AccountManager.getInstance().startUpdateUserNameActivity(screen);
+        UpdateUserNameActivity rename = Robolectric.buildActivity(UpdateUserNameActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        type(rename, R.id.user_name, "名字太长了名字太长了名字太长了名字太长了");
+        rename.findViewById(R.id.user_name_confirm).performClick();
+        waitFor(() -> "昵称不能超过16个字".equals(ShadowToast.getTextOfLatestToast()));
+        type(rename, R.id.user_name, "新名字");
+        rename.findViewById(R.id.user_name_confirm).performClick();
+        waitFor(rename::isFinishing);
+        AccountPrefs.putString2(rename, AccountPrefs.KEY_USER_NAME, "");
+        AccountManager.getInstance().fetchUserInfo(rename, null);
+        waitFor(() -> "新名字".equals(AccountManager.getInstance().getUserName(rename)));
+    }
+
+    /** Registers a new phone through the account screen (logged in afterwards); returns the phone. */
+    public static String register() throws Exception {
+        String phone = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        AccountActivity screen = open(1);
+        type(screen, R.id.register_phone, phone);
+        screen.findViewById(R.id.reacquire).performClick();
+        type(screen, R.id.vertify_code, code(phone));
+        type(screen, R.id.register_password, "pw" + phone);
+        screen.findViewById(R.id.register_confirm_btn).performClick();
+        waitFor(screen::isFinishing);
+        return phone;
+    }
+
     static AccountActivity open(int action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class).putExtra("action", action);
         return Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
     }
 
-    static void type(AccountActivity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 

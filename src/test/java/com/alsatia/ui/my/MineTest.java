@@ -17,6 +17,7 @@ import com.alsatia.account.ui.AccountActivity;
 import com.alsatia.account.ui.AccountActivityTest;
 import com.alsatia.ui.HomeActivity;
 import com.alsatia.ui.R;
+import com.alsatia.ui.SplashActivity;
 import com.alsatia.ui.WebShellActivity;
 import com.alsatia.ui.my.usedirection.HowToUseActivity;
 
@@ -75,6 +76,7 @@ public class MineTest {
     @Test
     public void settingsOpenProfileAndAboutAndLogoutAsksFirst() throws Exception {
         newUser();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SetTheActivity settings = Robolectric.buildActivity(SetTheActivity.class).setup().get();
         settings.findViewById(R.id.user_info).performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -91,7 +93,18 @@ public class MineTest {
         settings.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("", AccountManager.getInstance().getAccessToken(settings));
-        assertEquals(AccountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", unnamed.SessionHelper.getAccessToken());
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), login.getComponent().getClassName());
+        // Logging in again: Home clears its task and restarts the splash.
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
+        ((EditText) account.findViewById(unnamed.R.id.login_account)).setText("13800000001");
+        ((EditText) account.findViewById(unnamed.R.id.login_password)).setText("abc123");
+        account.findViewById(unnamed.R.id.login_confirm_btn).performClick();
+        waitFor(account::isFinishing);
+        Intent splash = shadowOf(home).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alsatia.account.ui.AccountActivity;
 import com.alsatia.ui.HomeActivity;
+import com.alsatia.ui.HomeTest;
 import com.alsatia.ui.R;
 import com.alsatia.wordbookrecite.ui.EnhanceMemroyActivity;
 import com.alsatia.wordbookrecite.ui.SupplementMissingActivity;
@@ -52,6 +53,7 @@ public class WordBooksTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tv_words).performClick();
         WordBookListActivity list = Robolectric.buildActivity(WordBookListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((TabLayout) list.findViewById(R.id.tab_layout)).getTabAt(1).select();
         Intent open = openBook(list, MoreWordBooksFragment.class, "考研词汇");
         WordBookDetailActivity detail = Robolectric.buildActivity(WordBookDetailActivity.class, open).setup().get();
         EditText code = detail.findViewById(R.id.et_dispark);
@@ -97,6 +99,34 @@ public class WordBooksTest {
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(SupplementMissingActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals("六级核心词汇", WordBookPrefs.getString(list, WordBookPrefs.wordBookNameKey, ""));
+    }
+
+    @Test
+    public void homeCoverAndGoButtonStartTheCurrentBook() {
+        login("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> "四级核心词汇".equals(((TextView) home.findViewById(R.id.tv_book_name)).getText().toString()));
+        for (int id : new int[]{R.id.iv_book, R.id.go_wordbook}) {
+            WordBookPrefs.putString3(home, WordBookPrefs.userWordBookIdKey, "");
+            home.findViewById(id).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            Intent study = shadowOf(home).getNextStartedActivity();
+            assertEquals(EnhanceMemroyActivity.class.getName(), study.getComponent().getClassName());
+            assertEquals(11, study.getIntExtra("currStatus", 0));
+            assertEquals("u1001-1", WordBookPrefs.getString(home, WordBookPrefs.userWordBookIdKey, ""));
+        }
+    }
+
+    @Test
+    public void listShowsRetryWhileNothingIsLoaded() {
+        login("13800000001");
+        HomeTest.divert("/wordBooks/findAllBooks", HomeTest::closedPort);
+        WordBookListActivity list = Robolectric.buildActivity(WordBookListActivity.class).setup().get();
+        waitFor(() -> list.findViewById(R.id.state_retry).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.state_retry).performClick();
+        waitFor(() -> row(list, MoreWordBooksFragment.class, "托福词汇") != null);
+        assertEquals(null, list.findViewById(R.id.state_retry));
     }
 
     @Test

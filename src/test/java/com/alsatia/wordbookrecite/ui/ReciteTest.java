@@ -3,37 +3,49 @@ package com.alsatia.wordbookrecite.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alsatia.account.ui.AccountActivity;
 import com.alsatia.account.ui.AccountActivityTest;
+import com.alsatia.wordbookrecite.View.ExplainWordView;
 import com.alsatia.wordbookrecite.View.HeadEndListenerViewPager;
 import com.alsatia.wordbookrecite.model.WordInfo;
 import com.alsatia.wordbookrecite.model.WordInfos;
+import com.alsatia.wordbookrecite.utils.countdown.CountDownTimerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import unnamed.AccountManager;
 import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
+import unnamed.DownloadScheduler;
 import unnamed.HttpClient;
 import unnamed.PromptDialog;
 import unnamed.R;
@@ -237,6 +249,64 @@ public class ReciteTest {
         SupplementMissingActivity after = open(SupplementMissingActivity.class, new Intent());
         waitFor(() -> text(after, R.id.star_one).contains("词"));
         assertEquals(unfamiliar - 1, count(after));
+    }
+
+    @Test
+    public void drawerSwitchesPlayEachCardAndEachCountdownMovesOneCard() throws Exception {
+        freshBook();
+        // The cache keeps the context of the test that made it first; the host's player plays any source.
+        ReflectionHelpers.setStaticField(DownloadScheduler.class, "instance", null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<WordDetailActivity> screen = Robolectric.buildActivity(WordDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class).putExtra("unitIdx", 1)).setup();
+        WordDetailActivity words = screen.get();
+        waitFor(() -> words.wordInfos != null);
+        words.findViewById(R.id.auto_play_audio_switch_btn).performClick();
+        words.findViewById(R.id.auto_change_word_switch_btn).performClick();
+        assertTrue(WordBookPrefs.getBoolean(words, "auto_play_audio", false) && WordBookPrefs.getBoolean(words, "auto_change_word", false));
+        sure();
+        String apple = words.currentWordInfo.getAudioUrl();
+        waitFor(() -> playing(words, apple) && text(words, R.id.count_down_tv).equals("9s"));
+        // skip to the last second of the 10 s countdown (java.util.Timer runs on real time): it ends on the next card
+        ReflectionHelpers.setStaticField(CountDownTimerService.class, "remainingTime", 1000L);
+        waitFor(() -> words.currentWordInfo.getWordPrototype().equals("brave"));
+        String brave = words.currentWordInfo.getAudioUrl();
+        waitFor(() -> playing(words, brave) && text(words, R.id.count_down_tv).equals("9s"));
+        assertEquals("2/2", text(words, R.id.tv_right));
+        // the audio button plays the word again from the cache, where each word was downloaded once
+        File cache = new File(words.getCacheDir(), "download");
+        File braveFile = new File(cache, UUID.nameUUIDFromBytes(brave.getBytes()).toString());
+        waitFor(() -> braveFile.exists() && cache.list().length == 2);
+        words.findViewById(R.id.audio_imageview).performClick();
+        assertTrue(playing(words, braveFile.getAbsolutePath()));
+        screen.pause();
+        WordDetailActivity again = open(WordDetailActivity.class, new Intent().putExtra("unitIdx", 1));
+        waitFor(() -> again.wordInfos != null);
+        assertTrue(((Switch) again.findViewById(R.id.auto_change_word_switch_btn)).isChecked());
+    }
+
+    @Test
+    public void oneByOneReciteShowsTheRangeWordsUnderItsTitle() throws Exception {
+        freshBook();
+        ChooseReciteActivity ranges = open(ChooseReciteActivity.class, new Intent().putExtra("familiarity", 0));
+        waitFor(() -> text(ranges, R.id.noe_recite).contains("-"));
+        ranges.findViewById(R.id.noe_recite).performClick();
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker_wheel)).setValue(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_submit).performClick();
+        SupplementMissingDetailActivity one = open(SupplementMissingDetailActivity.class, shadowOf(ranges).getNextStartedActivity());
+        waitFor(() -> one.wordInfos != null);
+        assertEquals(one.getString(R.string.one_recite), text(one, R.id.tv_center));
+        // A-E of book 1: apple, brave, cloud, dream, eager, each explained
+        assertEquals("1/5", text(one, R.id.tv_right));
+        sure();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((ViewGroup) one.findViewById(R.id.view_pager)).getChildAt(0) instanceof ExplainWordView);
+    }
+
+    static boolean playing(WordDetailActivity words, String source) {
+        ShadowLooper.idleMainLooper();
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(words, "audioPlayer"), "mPlayer");
+        return player.isPlaying() && DataSource.toDataSource(source).equals(shadowOf(player).getDataSource());
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
