@@ -6,15 +6,14 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * Lets OkHttp's cache keep each reply for a minute, whatever the server says.
+ * Lets OkHttp's cache answer a request with a reply it stored up to a minute ago. It runs as an
+ * application interceptor, so it sets the rule on the request.
  */
 public class CacheInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response = chain.proceed(chain.request());
-        return response.newBuilder()
-                .removeHeader("Pragma")
-                .header("Cache-Control", "public, max-age=60")
-                .build();
+        return chain.proceed(chain.request().newBuilder()
+                .header("Cache-Control", "public, max-stale=60")
+                .build());
     }
 }
