@@ -99,12 +99,7 @@ public class ReciteTest {
         swipe(pager, 20, 300);
         assertEquals(1, words.phase);
         // round 3 by the rounds popup; a right answer with auto familiarity on is graded
-        words.findViewById(R.id.tv_center).performClick();
-        RecyclerView rounds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.rv_rounds);
-        rounds.measure(0, 0);
-        rounds.layout(0, 0, 480, 2000);
-        rounds.getChildAt(2).performClick();
+        pickRound(words, 2);
         assertEquals(3, words.phase);
         sure();
         words.findViewById(R.id.sbtn_familiarity).performClick();
@@ -156,12 +151,7 @@ public class ReciteTest {
         assertEquals("0/0", text(words, R.id.tv_right));
         sure();
         assertEquals(4, words.phase);
-        words.findViewById(R.id.tv_center).performClick();
-        RecyclerView rounds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.rv_rounds);
-        rounds.measure(0, 0);
-        rounds.layout(0, 0, 480, 2000);
-        rounds.getChildAt(5).performClick();
+        pickRound(words, 5);
         ShadowDialog.getLatestDialog().findViewById(R.id.return_list_button).performClick();
         waitFor(words::isFinishing);
         EnhanceMemroyActivity tasks = open(EnhanceMemroyActivity.class, new Intent().putExtra("currStatus", 11));
@@ -420,5 +410,15 @@ public class ReciteTest {
             return ((TextView) view).getText().toString();
         }
         return ((TextView) view.findViewById(view.getId() == R.id.star_one ? R.id.tv_words_number : R.id.tv_bottom)).getText().toString();
+    }
+
+    /** Opens the rounds popup from the title and taps the round at index. */
+    private static void pickRound(WordDetailActivity words, int index) {
+        words.findViewById(R.id.tv_center).performClick();
+        RecyclerView rounds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rv_rounds);
+        rounds.measure(0, 0);
+        rounds.layout(0, 0, 480, 2000);
+        rounds.getChildAt(index).performClick();
     }
 }
