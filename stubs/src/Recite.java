@@ -42,24 +42,19 @@ public class Recite {
             case "findTasks": {
                 List<List<int[]>> tasks = tasks(book);
                 JsonArray taskInfos = new JsonArray();
-                JsonObject current = null;
-                for (int t = 0; t < tasks.size(); t++) {
+                for (List<int[]> items : tasks) {
                     JsonArray units = new JsonArray();
-                    for (int[] item : tasks.get(t)) {
+                    for (int[] item : items) {
                         JsonObject unit = new JsonObject();
-                        boolean done = done(progress, item[0], item[1]);
                         unit.addProperty("U", item[0]);
                         unit.addProperty("R", item[1]);
-                        unit.addProperty("C", done ? 1 : 0);
+                        unit.addProperty("C", done(progress, item[0], item[1]) ? 1 : 0);
                         units.add(unit);
-                        if (!done && current == null) {
-                            current = task(t + 1, item[0], item[1], 0);
-                        }
                     }
                     taskInfos.add(units);
                 }
                 data.add("TaskInfos", taskInfos);
-                data.add("CurrentTask", current != null ? current : task(tasks.size(), 0, 0, 0));
+                data.add("CurrentTask", currentTask(tasks, progress));
                 data.add("LastTimeTask", progress.get("last"));
                 data.add("WordBookPicUrl", book.get("wordBookPicUrl"));
                 return Books.ok(data);
@@ -68,6 +63,10 @@ public class Recite {
                 int unitCount = book.get("unitCount").getAsInt();
                 int perUnit = Math.max(1, words.size() / unitCount);
                 int unit = Integer.parseInt(req.require("unitIdx"));
+                if (unit == 0) {
+                    // A request naming no unit (the module entry's) gets the user's current unit.
+                    unit = currentTask(tasks(book), progress).get("UnitIdx").getAsInt();
+                }
                 JsonArray list = new JsonArray();
                 for (int i = (unit - 1) * perUnit; i >= 0 && i < Math.min(unit * perUnit, words.size()); i++) {
                     list.add(word(book, words, i, progress));
@@ -83,9 +82,12 @@ public class Recite {
                 progress.getAsJsonObject("familiarity").addProperty(wordId(req, book, words), familiarity);
                 return message("ok");
             }
-            case "updateNote":
-                progress.getAsJsonObject("notes").addProperty(wordId(req, book, words), req.require("Note"));
+            case "updateNote": {
+                // An empty note clears the word's note.
+                String note = req.param("Note");
+                progress.getAsJsonObject("notes").addProperty(wordId(req, book, words), note == null ? "" : note);
                 return message("ok");
+            }
             case "updateUserLastTimeTask": {
                 JsonObject last = new JsonObject();
                 for (String key : new String[]{"TaskIdx", "UnitIdx", "RoutineIdx", "StepIdx"}) {
@@ -168,6 +170,18 @@ public class Recite {
             tasks.add(items);
         }
         return tasks;
+    }
+
+    /** The first item not yet learned, as findTasks gives it; unit 0 once all are learned. */
+    static JsonObject currentTask(List<List<int[]>> tasks, JsonObject progress) {
+        for (int t = 0; t < tasks.size(); t++) {
+            for (int[] item : tasks.get(t)) {
+                if (!done(progress, item[0], item[1])) {
+                    return task(t + 1, item[0], item[1], 0);
+                }
+            }
+        }
+        return task(tasks.size(), 0, 0, 0);
     }
 
     static JsonObject task(int task, int unit, int routine, int step) {

@@ -1,29 +1,26 @@
 package unnamed;
 
-import android.app.Activity;
+import static com.alsatia.account.ui.AccountActivityTest.waitFor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alsatia.ui.my.AboutUsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Collections;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsUtilTest {
 
-    /** Every tracking call goes through MobclickAgent without throwing (no app key: nothing is sent). */
+    /** J23: a screen's resume and pause reach Umeng's SDK, which records a session under the manifest's key. */
     @Test
-    public void trackingCallsRunThroughAScreensLifecycle() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AnalyticsUtil.trackResume(activity);
-        AnalyticsUtil.trackPageStart("home");
-        AnalyticsUtil.trackEvent(activity, "studyBtn");
-        AnalyticsUtil.trackEventWithLabel(activity, "studyBtn", "1");
-        AnalyticsUtil.trackEventWithParams(activity, "studyBtn", Collections.singletonMap("k", "v"));
-        AnalyticsUtil.trackPageEnd("home");
-        AnalyticsUtil.trackPause(activity);
-        ShadowLooper.idleMainLooper();
+    public void aScreenRecordsItsSession() {
+        Robolectric.buildActivity(AboutUsActivity.class).setup().pause();
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
+        waitFor(() -> config.contains("session_id"));
     }
 }

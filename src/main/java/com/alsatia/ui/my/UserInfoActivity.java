@@ -286,7 +286,9 @@ public class UserInfoActivity extends BaseActivity {
             case REQUEST_CROP:
                 // The cropped image is read from the fixed temp path given as EXTRA_OUTPUT in
                 // cropPhoto.
-                uploadAvatar();//上传头像
+                if (resultCode == RESULT_OK) {
+                    uploadAvatar();//上传头像
+                }
                 break;
             default:
                 break;

@@ -27,11 +27,13 @@ public class MaxHeightLayout extends RelativeLayout {
 
     public MaxHeightLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readAttributes(context, attrs);
         applyDefaultHeight();
     }
 
     public MaxHeightLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        readAttributes(context, attrs);
         applyDefaultHeight();
     }
 

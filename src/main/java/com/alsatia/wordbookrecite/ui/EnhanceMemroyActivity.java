@@ -261,11 +261,11 @@ public class EnhanceMemroyActivity extends BaseActivity {
                 lastUnitIdx = taskList.getLastTimeTask().getUnitIdx();
                 lastStepIdx = taskList.getLastTimeTask().getStepIdx();
                 lastRoutineIdx = taskList.getLastTimeTask().getRoutineIdx();
+                allLearned = true;
                 // Title where the new units and the review units of each task begin
                 for (List<WordBookTaskList.TaskInfos> taskInfoses : taskList.getTaskInfos()) {
                     for (int i = 0; i < taskInfoses.size(); i++) {
-                        // Any unit with c == 0 clears allLearned. Nothing in this class sets it
-                        // back to true.
+                        // Any unit with c == 0 clears allLearned; each result starts it at true.
                         if (taskInfoses.get(i).getC() == 0) {
                             allLearned = false;
                         }

@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.alsatia.wordbookrecite.View.BookMainTitleBer;
+import com.alsatia.wordbookrecite.model.WordInfo;
 import com.alsatia.wordbookrecite.model.WordInfos;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiUrls;
@@ -124,6 +126,14 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
 
     @Override
     public void showCompletionDialog() {
+    }
+
+    /**
+     * The server already chose these words by familiarity and letter range, so all are recited.
+     */
+    @Override
+    public List<WordInfo> getUnfamiliarWords() {
+        return wordInfos.getWordInfos();
     }
 
 

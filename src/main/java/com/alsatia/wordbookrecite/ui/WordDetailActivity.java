@@ -609,7 +609,9 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
     protected void onResume() {
         if (audioPlayer != null) {
             audioPlayer.reset();
-            countDownService.startTimer();
+            if (WordBookPrefs.getBoolean(this, "auto_change_word", false)) {
+                countDownService.startTimer();
+            }
         }
         super.onResume();
     }

@@ -41,6 +41,7 @@ import unnamed.AccountPrefs;
 import static com.alsatia.account.ui.AccountActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,9 @@ public class MineTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> info.getString(R.string.save_acater_success).equals(toast()));
         assertTrue(AccountManager.getInstance().getUserAvatar(info).startsWith("https://"));
+        // backing out of the crop screen uploads nothing
+        shadowOf(info).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertNull(info.findViewById(R.id.state_progress));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View.MeasureSpec;
 
+import com.alsatia.ui.R;
 import com.alsatia.ui.view.scrollview.ScrollImageView;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class SizedViewsTest {
     }
 
     @Test
-    public void maxHeightLayoutIsNeverTallerThanHalfTheScreen() {
+    public void maxHeightLayoutIsCappedByItsAttributeOrHalfTheScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int half = activity.getWindowManager().getDefaultDisplay().getHeight() / 2;
         MaxHeightLayout layout = new MaxHeightLayout(activity);
@@ -32,5 +33,8 @@ public class SizedViewsTest {
         assertEquals(half, layout.getMeasuredHeight());
         layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(half / 2, MeasureSpec.EXACTLY));
         assertEquals(half / 2, layout.getMeasuredHeight());
+        MaxHeightLayout capped = new MaxHeightLayout(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.mhv_HeightDimen, "120px").build());
+        capped.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(half, MeasureSpec.EXACTLY));
+        assertEquals(120, capped.getMeasuredHeight());
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.R;
+import unnamed.WordBookPrefs;
 
 import static com.alsatia.account.ui.AccountActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,6 +37,12 @@ public class ModuleSplashTest {
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(again.isFinishing());
-        assertEquals(WordDetailActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent detail = shadowOf(again).getNextStartedActivity();
+        assertEquals(WordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // with the book started from Home, word details recite its current unit (the first, apple)
+        WordBookPrefs.putString3(again, WordBookPrefs.userWordBookIdKey, "u1001-1");
+        WordDetailActivity words = Robolectric.buildActivity(WordDetailActivity.class, detail).setup().get();
+        waitFor(() -> words.currentWordInfo != null);
+        assertEquals("apple", words.currentWordInfo.getWordPrototype());
     }
 }

@@ -21,6 +21,7 @@ import com.alsatia.wordbookrecite.View.ExplainWordView;
 import com.alsatia.wordbookrecite.View.HeadEndListenerViewPager;
 import com.alsatia.wordbookrecite.model.WordInfo;
 import com.alsatia.wordbookrecite.model.WordInfos;
+import com.alsatia.wordbookrecite.utils.countdown.CountDownState;
 import com.alsatia.wordbookrecite.utils.countdown.CountDownTimerService;
 
 import org.junit.Test;
@@ -49,10 +50,12 @@ import unnamed.DownloadScheduler;
 import unnamed.HttpClient;
 import unnamed.PromptDialog;
 import unnamed.R;
+import unnamed.SupplementMissingDialog;
 import unnamed.WordBookPrefs;
 
 import static com.alsatia.account.ui.AccountActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,13 +168,35 @@ public class ReciteTest {
 
     @Test
     public void rightButtonFollowsStatusAndAllLearned() throws Exception {
-        login();
-        WordBookPrefs.putString3(RuntimeEnvironment.getApplication(), "user_word_book_id", "u1001-1");
-        EnhanceMemroyActivity learning = loaded(11);
-        learning.findViewById(R.id.tv_right).performClick();
+        // a new user's list gives the hint; once every unit is learned, the list asks on its return
+        String book = freshBook();
+        ActivityController<EnhanceMemroyActivity> screen = Robolectric.buildActivity(EnhanceMemroyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EnhanceMemroyActivity.class).putExtra("currStatus", 11)).setup();
+        EnhanceMemroyActivity learning = screen.get();
+        TextView right = learning.findViewById(R.id.tv_right);
+        waitFor(() -> ((RecyclerView) learning.findViewById(R.id.rv_task_list)).getAdapter().getItemCount() > 0);
+        right.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromptDialog);
         assertEquals(View.GONE, loaded(-1).findViewById(R.id.tv_right).getVisibility());
+        int[] done = new int[1];
+        for (int unit = 1; unit <= 8; unit++) {
+            for (int routine = 0; routine <= 2; routine++) {
+                HttpClient.getInstance().submitJson(String.format(ApiUrls.markTaskItemCompleteUrl, book),
+                        "{\"UnitIdx\":" + unit + ",\"RoutineIdx\":" + routine + "}", new AuthRetryCallback<String>() {
+                            @Override
+                            public void onSuccess(String body) {
+                                done[0]++;
+                            }
+                        }, String.class);
+            }
+        }
+        waitFor(() -> done[0] == 24);
+        screen.pause().resume();
+        waitFor(() -> right.getCurrentTextColor() == learning.getResources().getColor(R.color.color_ff8800));
+        right.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SupplementMissingDialog);
 
+        login();
         WordBookPrefs.putString3(RuntimeEnvironment.getApplication(), "user_word_book_id", "u1001-2");
         EnhanceMemroyActivity learned = loaded(11);
         learned.findViewById(R.id.tv_right).performClick();
@@ -239,6 +264,16 @@ public class ReciteTest {
         SupplementMissingActivity after = open(SupplementMissingActivity.class, new Intent());
         waitFor(() -> text(after, R.id.star_one).contains("词"));
         assertEquals(unfamiliar - 1, count(after));
+
+        // three stars, A-E (brief, elegant): select recite recites every word the server chose
+        ChooseReciteActivity familiar = open(ChooseReciteActivity.class, new Intent().putExtra("familiarity", 2));
+        waitFor(() -> text(familiar, R.id.select_recite).contains("-"));
+        familiar.findViewById(R.id.select_recite).performClick();
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker_wheel)).setValue(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_submit).performClick();
+        SupplementMissingDetailActivity chosen = open(SupplementMissingDetailActivity.class, shadowOf(familiar).getNextStartedActivity());
+        waitFor(() -> chosen.wordInfos != null);
+        assertEquals("1/2", text(chosen, R.id.tv_right));
     }
 
     @Test
@@ -273,6 +308,10 @@ public class ReciteTest {
         WordDetailActivity again = open(WordDetailActivity.class, new Intent().putExtra("unitIdx", 1));
         waitFor(() -> again.wordInfos != null);
         assertTrue(((Switch) again.findViewById(R.id.auto_change_word_switch_btn)).isChecked());
+        // switched off, the first screen (its audio played) shown again starts no countdown
+        again.findViewById(R.id.auto_change_word_switch_btn).performClick();
+        screen.stop().restart().start().resume();
+        assertNotEquals(CountDownState.STATE_RUNNING, words.countDownService.getState());
     }
 
     @Test
