@@ -2,6 +2,7 @@ package com.alsatia.wordbookrecite.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -360,14 +361,8 @@ public class ReciteTest {
 
     /** A new user who claims the reward book 1; its id is the current book. */
     static String freshBook() throws Exception {
-        String phone = String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
-        AccountActivity account = open(AccountActivity.class, new Intent().putExtra("action", 1));
-        ((EditText) account.findViewById(R.id.register_phone)).setText(phone);
-        account.findViewById(R.id.reacquire).performClick();
-        ((EditText) account.findViewById(R.id.vertify_code)).setText(AccountActivityTest.code(phone));
-        ((EditText) account.findViewById(R.id.register_password)).setText("pw" + phone);
-        account.findViewById(R.id.register_confirm_btn).performClick();
-        waitFor(account::isFinishing);
+        AccountActivityTest.register();
+        Context account = RuntimeEnvironment.getApplication();
         String[] reply = new String[1];
         HttpClient.getInstance().post(ApiUrls.rewardUrl, "{\"WordBookType\":1}", new AuthRetryCallback<String>() {
             @Override
