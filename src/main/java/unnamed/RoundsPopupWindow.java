@@ -106,9 +106,9 @@ public class RoundsPopupWindow extends PopupWindow {
         updateViews();
         // Dims the activity window to 60% alpha while the popup is up. dismiss restores it to 1.
         setWindowAlpha((Activity) context, 0.6f);
-        // The height is the focused view's height minus the anchor's. For example, 1700 − 150 =
+        // The height is the window's height minus the anchor's. For example, 1700 − 150 =
         // 1550 px.
-        setHeight(((Activity) context).getWindow().getCurrentFocus().getHeight() - anchor.getHeight());
+        setHeight(((Activity) context).getWindow().getDecorView().getHeight() - anchor.getHeight());
         super.showAsDropDown(anchor);
     }
 

@@ -71,9 +71,9 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
             // answers are later matched by string equality.
             this.wordInfo.setSysOption(this.wordInfo.getOptions().get(0));
             options = new String[5];
-            // Sized for four options.
+            // Sized for four options: the first four are taken, the correct one among them.
             String[] otps = new String[4];
-            this.wordInfo.getOptions().toArray(otps);
+            this.wordInfo.getOptions().subList(0, Math.min(4, this.wordInfo.getOptions().size())).toArray(otps);
             otps = shuffle(otps);
 
             for (int i=0; i<otps.length; i++) {

@@ -35,11 +35,8 @@ public class WordPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
-        // After setItems shrinks the list, position can be past the end; that view is then not
-        // removed here.
-        if (items.size() > position) {
-            viewGroup.removeView(items.get(position));
-        }
+        // The page's own view is removed, also when setItems has replaced the list since.
+        viewGroup.removeView((View) object);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
             wordInfo.setSysOption(wordInfo.getOptions().get(0));
             options = new String[5];
             String[] options2 = new String[4];
-            wordInfo.getOptions().toArray(options2);
+            wordInfo.getOptions().subList(0, Math.min(4, wordInfo.getOptions().size())).toArray(options2);
             options2 = shuffleOptions(options2);
             for (int i = 0; i < options2.length; i++) {
                 options[i] = options2[i];
@@ -166,6 +166,10 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
         Log.i("showAnswer()", " onCheckedChanged()=====checkedId = " + checkedId);
 
         long currentTime = System.currentTimeMillis();
+        // Unchecking a button in showQuestion reports its id again; only a checked pick is graded.
+        if (!((RadioButton) group.findViewById(checkedId)).isChecked()) {
+            return;
+        }
 
 
         // An id matching none of the five leaves selectedAnswer unchanged, and showAnswer2 still

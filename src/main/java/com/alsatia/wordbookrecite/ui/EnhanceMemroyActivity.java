@@ -264,11 +264,13 @@ public class EnhanceMemroyActivity extends BaseActivity {
                 allLearned = true;
                 // Title where the new units and the review units of each task begin
                 for (List<WordBookTaskList.TaskInfos> taskInfoses : taskList.getTaskInfos()) {
-                    for (int i = 0; i < taskInfoses.size(); i++) {
-                        // Any unit with c == 0 clears allLearned; each result starts it at true.
-                        if (taskInfoses.get(i).getC() == 0) {
+                    // Any unit with c == 0 clears allLearned; each result starts it at true.
+                    for (WordBookTaskList.TaskInfos unit : taskInfoses) {
+                        if (unit.getC() == 0) {
                             allLearned = false;
                         }
+                    }
+                    for (int i = 0; i < taskInfoses.size(); i++) {
                         // If the first unit has r == 0, it starts the new-unit group and scanning
                         // continues. Otherwise the whole task is review and the scan stops.
                         if (i == 0) {
@@ -280,8 +282,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
                             break;
                         }
                         // The first change of r starts the review group. The break ends the scan
-                        // of this group, so later units get no title and are not checked for c ==
-                        // 0.
+                        // of this group, so later units get no title.
                         if (taskInfoses.get(i).getR() != taskInfoses.get(i - 1).getR()) {
                             taskInfoses.get(i).setGroupingTitle(getResources().getString(ResourceIds.string.review_unit));
                             break;

@@ -629,10 +629,10 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
             WordNoteActivity.start(this, currentWordInfo.getId(), currentWordInfo.getNote(),phase);
         } else if (v.getId() == R.id.open_drawerlayout_btn) {
             drawerLayout.openDrawer(Gravity.LEFT);
-        } else if (v.getId() == R.id.next_phase_tv) {
+        } else if (v.getId() == R.id.next_phase_tv && phase < 6) {
             phase++;
             showPhase(phase);
-        } else if (v.getId() == R.id.pre_phase_tv) {
+        } else if (v.getId() == R.id.pre_phase_tv && phase > 1) {
             phase--;
             showPhase(phase);
         }
@@ -888,6 +888,12 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
             void onDone(String response) {
                 loadingDialog.dismiss();
                 WordDetailActivity.this.finish();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                // The screen stays open, so the unit can be left or finished again.
+                loadingDialog.dismiss();
             }
         }, String.class);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,6 +17,9 @@ import android.widget.RadioButton;
 import com.alsatia.wordbookrecite.model.WordInfo;
 import com.alsatia.wordbookrecite.ui.TestActivity;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,39 @@ public class WordViewsTest {
         assertEquals(R.drawable.book_trans_radio_btn_wrong_bg, shadowOf(wrong.getBackground()).getCreatedFromResId());
         assertEquals(activity.getResources().getColor(R.color.gray_color_9), wrong.getCurrentTextColor());
         assertFalse(right.isClickable());
+        // the next question opens every option again
+        view.showQuestion();
+        assertTrue(right.isClickable());
+    }
+
+    @Test
+    public void aLongerOptionListShowsFourOptionsWithTheRightOne() {
+        SelectWordView view = new SelectWordView(activity);
+        view.setData(new Gson().fromJson("{\"wP\":\"apple\",\"wS\":\"[ap]\",\"c\":[\"苹果\",\"香蕉\",\"梨\",\"桃\",\"杏\"]}", WordInfo.class));
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.view_word_trans_answer_a, R.id.view_word_trans_answer_b, R.id.view_word_trans_answer_c, R.id.view_word_trans_answer_d}) {
+            String text = ((RadioButton) view.findViewById(id)).getText().toString();
+            assertTrue(text, text.matches("[A-D]\\. \\S+"));
+            shown.append(text);
+        }
+        assertTrue(shown.toString().contains(". 苹果"));
+    }
+
+    @Test
+    public void pagerRemovesThePagesOfAReplacedList() {
+        List<WordItemView> old = new ArrayList<>(), replaced = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            old.add(new NoteWordView(activity));
+            replaced.add(new NoteWordView(activity));
+        }
+        WordPagerAdapter adapter = new WordPagerAdapter(old);
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager, new ViewGroup.LayoutParams(400, 400));
+        pager.setAdapter(adapter);
+        ShadowLooper.idleMainLooper();
+        adapter.setItems(replaced);
+        pager.setCurrentItem(2, false);
+        assertNull(old.get(0).getParent());
     }
 
     @Test

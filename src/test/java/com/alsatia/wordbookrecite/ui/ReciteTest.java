@@ -56,6 +56,7 @@ import unnamed.WordBookPrefs;
 
 import static com.alsatia.account.ui.AccountActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,8 @@ public class ReciteTest {
         waitFor(() -> words.wordInfos != null);
         assertEquals("1/2", text(words, R.id.tv_right));
         sure();
+        words.findViewById(R.id.pre_phase_tv).performClick();
+        assertEquals(1, words.phase);
         words.findViewById(R.id.third_star).performClick();
         waitFor(() -> words.wordInfos.getWordInfos().get(0).getFamiliar() == 2);
         assertEquals(2, familiarity(book, 1, "apple"));
@@ -102,7 +105,12 @@ public class ReciteTest {
         sure();
         swipe(pager, 20, 300);
         assertEquals(1, words.phase);
-        // round 3 by the rounds popup; a right answer with auto familiarity on is graded
+        // round 3 by the rounds popup, opened with no view focused; a right answer with auto
+        // familiarity on is graded
+        ViewGroup decor = (ViewGroup) words.getWindow().getDecorView();
+        decor.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        decor.clearFocus();
+        assertEquals(null, words.getCurrentFocus());
         pickRound(words, 2);
         assertEquals(3, words.phase);
         sure();
@@ -156,7 +164,15 @@ public class ReciteTest {
         sure();
         assertEquals(4, words.phase);
         pickRound(words, 5);
-        ShadowDialog.getLatestDialog().findViewById(R.id.return_list_button).performClick();
+        // a report the server refuses leaves the screen open and usable
+        View back = ShadowDialog.getLatestDialog().findViewById(R.id.return_list_button);
+        words.userWordBookId = "none";
+        back.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertFalse(words.isFinishing());
+        words.userWordBookId = book;
+        back.performClick();
         waitFor(words::isFinishing);
         EnhanceMemroyActivity tasks = open(EnhanceMemroyActivity.class, new Intent().putExtra("currStatus", 11));
         RecyclerView list = tasks.findViewById(R.id.rv_task_list);
@@ -179,19 +195,23 @@ public class ReciteTest {
         right.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromptDialog);
         assertEquals(View.GONE, loaded(-1).findViewById(R.id.tv_right).getVisibility());
-        int[] done = new int[1];
         for (int unit = 1; unit <= 8; unit++) {
             for (int routine = 0; routine <= 2; routine++) {
-                HttpClient.getInstance().submitJson(String.format(ApiUrls.markTaskItemCompleteUrl, book),
-                        "{\"UnitIdx\":" + unit + ",\"RoutineIdx\":" + routine + "}", new AuthRetryCallback<String>() {
-                            @Override
-                            public void onSuccess(String body) {
-                                done[0]++;
-                            }
-                        }, String.class);
+                if (unit != 2 || routine != 1) {
+                    complete(book, unit, routine);
+                }
             }
         }
-        waitFor(() -> done[0] == 24);
+        // the one unit left lies after task 2's first review unit: the list does not ask yet
+        screen.pause().resume();
+        RecyclerView list = learning.findViewById(R.id.rv_task_list);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            return list.getChildAt(0).findViewById(R.id.iv_end).getVisibility() == View.VISIBLE;
+        });
+        assertNotEquals(learning.getResources().getColor(R.color.color_ff8800), right.getCurrentTextColor());
+        complete(book, 2, 1);
         screen.pause().resume();
         waitFor(() -> right.getCurrentTextColor() == learning.getResources().getColor(R.color.color_ff8800));
         right.performClick();
@@ -374,6 +394,18 @@ public class ReciteTest {
         String book = AccountManager.getInstance().getUserId(account) + "-1";
         WordBookPrefs.putString3(account, "user_word_book_id", book);
         return book;
+    }
+
+    static void complete(String book, int unit, int routine) {
+        boolean[] done = new boolean[1];
+        HttpClient.getInstance().submitJson(String.format(ApiUrls.markTaskItemCompleteUrl, book),
+                "{\"UnitIdx\":" + unit + ",\"RoutineIdx\":" + routine + "}", new AuthRetryCallback<String>() {
+                    @Override
+                    public void onSuccess(String body) {
+                        done[0] = true;
+                    }
+                }, String.class);
+        waitFor(() -> done[0]);
     }
 
     static WordInfos fetch(String book, int unit) {
