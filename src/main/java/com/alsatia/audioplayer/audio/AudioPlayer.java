@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -46,7 +47,7 @@ public class AudioPlayer implements OnMediaPlayListener {
     private ExecutorService meSingleThreadExecutor;
 
     private final int UPDATE_PROGRESS = 0x1001;
-    private boolean mPlaying = false;
+    private volatile boolean mPlaying = false;
     private boolean mPrepared = false;  //init mediaPlay prepare ok 多媒体数据准备完毕
     private boolean mUseLocal = true;
     /**
@@ -62,6 +63,8 @@ public class AudioPlayer implements OnMediaPlayListener {
     private boolean mProgressEnabled;
 
     private String mUrl;
+    //onError prepares each url again only once
+    private String mRetriedUrl;
     //定义一个Handler
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -187,7 +190,7 @@ public class AudioPlayer implements OnMediaPlayListener {
 
     /**
      * Stops playback, deletes the cached file, then prepares the same url with the same play flag
-     * again.
+     * again. This is done once per url, so a url that keeps failing is not prepared endlessly.
      */
     @Override
     public void onError(int what, int extra, String msg) {
@@ -200,7 +203,10 @@ public class AudioPlayer implements OnMediaPlayListener {
         if(file!=null){
             file.delete();
         }
-        prepareToPlay(mUrl,mImmediateToPlay);
+        if(!TextUtils.equals(mUrl, mRetriedUrl)){
+            mRetriedUrl = mUrl;
+            prepareToPlay(mUrl,mImmediateToPlay);
+        }
     }
 
     @Override
@@ -236,6 +242,7 @@ public class AudioPlayer implements OnMediaPlayListener {
             }
             // Only http(s) urls ending in mp3, aac, wav or amr go through DownloadScheduler;
             // anything else is given to MediaPlayer as is.
+            file = null;
             if ((path.startsWith("http") || path.startsWith("https"))
                     && (path.endsWith(".mp3")||path.endsWith(".aac")||path.endsWith(".wav")||path.endsWith(".amr"))) {
                 file = DownloadScheduler.getInstance(mContext).download(url, mCacheListener);
@@ -405,7 +412,8 @@ public class AudioPlayer implements OnMediaPlayListener {
     }
 
     /**
-     * Local copy from the last download, deleted in onError.
+     * Local copy of the url being prepared, null when it does not go through the download; deleted
+     * in onError.
      */
     File file = null;
     //缓存设置的监听，缓存过程中使用哪些具体的动作，由自己填写实现

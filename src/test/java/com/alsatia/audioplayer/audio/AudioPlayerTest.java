@@ -61,5 +61,33 @@ public class AudioPlayerTest {
         assertEquals(DataSource.toDataSource(cached[0].getAbsolutePath()), shadowOf(mediaPlayer).getDataSource());
         assertEquals(2, plays[0]);
         assertEquals(1, cache.listFiles().length);
+
+        // A path that is not downloaded is played as given, not the cached copy of the last url.
+        player.prepareToPlay("/sdcard/word.mp3", false);
+        assertEquals(DataSource.toDataSource("/sdcard/word.mp3"), shadowOf(mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void audioThatKeepsFailingIsPreparedAgainOnlyOnce() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/bad.mp3"), info);
+        int[] counts = {0, 0};
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication(), new AudioPlayListener() {
+            @Override public void onCompletion() {}
+            @Override public void onError(int what, String msg) { counts[0]++; }
+            @Override public void onAudioProgress(int pos) {}
+            @Override public void duration(int second) {}
+            @Override public void onAudioPlay() { counts[1]++; }
+            @Override public void onAudioPause() {}
+        });
+
+        player.prepareToPlay("/sdcard/bad.mp3", true);
+        // Bounded, since an endless retry would never leave the looper idle.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.runMainLooperOneTask();
+        }
+        assertEquals(2, counts[0]);
+        assertEquals(2, counts[1]);
     }
 }
