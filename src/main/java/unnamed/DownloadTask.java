@@ -148,7 +148,9 @@ public class DownloadTask implements Comparable, Runnable {
      * releases a worker already blocked in run().
      */
     public void stop() {
-        this.paused = true;
+        synchronized (this.lock) {
+            this.paused = true;
+        }
         removeFromQueue();
 
         if (this.downloadRequest != null) {
@@ -178,7 +180,9 @@ public class DownloadTask implements Comparable, Runnable {
             case Stop:
             case PreparePause:
             case WaitPause:
-                this.paused = true;
+                synchronized (this.lock) {
+                    this.paused = true;
+                }
                 removeFromQueue();
                 if (this.downloadRequest != null) {
                     this.downloadRequest.cancel();
@@ -203,7 +207,9 @@ public class DownloadTask implements Comparable, Runnable {
      * every case.
      */
     public void cancel() {
-        this.paused = true;
+        synchronized (this.lock) {
+            this.paused = true;
+        }
         removeFromQueue();
         if (this.downloadInfo.getStatus() == DownloadStatus.Start) {
             if (this.downloadRequest != null) {
@@ -219,20 +225,22 @@ public class DownloadTask implements Comparable, Runnable {
 
     @Override
     public void run() {
-        // A task stopped while still queued can still reach run(); paused makes it return without
-        // downloading.
-        if (!paused) {
-            Logger.info(TAG, "download start: " + this.downloadInfo.getSavePath());
-            this.downloadInfo.setStatus(DownloadStatus.Start);
+        // paused is read and set only under lock, so a stop either comes before this check and
+        // run() returns, or finds the request started and this worker waiting.
+        synchronized (this.lock) {
+            // A task stopped while still queued can still reach run(); paused makes it return
+            // without downloading.
+            if (!paused) {
+                Logger.info(TAG, "download start: " + this.downloadInfo.getSavePath());
+                this.downloadInfo.setStatus(DownloadStatus.Start);
 
-            if (this.listener != null) {
-                this.listener.onStartDownload(this.downloadInfo.getUrl());
-            }
+                if (this.listener != null) {
+                    this.listener.onStartDownload(this.downloadInfo.getUrl());
+                }
 
-            // Block this worker until the request finishes, fails or is stopped
-            synchronized (this.lock) {
-                // start is called while holding lock, so a completion notify from another thread
-                // waits until wait() releases the lock and cannot be missed.
+                // Block this worker until the request finishes, fails or is stopped. start is
+                // called while holding lock, so a completion notify from another thread waits
+                // until wait() releases the lock and cannot be missed.
                 this.downloadRequest.start(this.downloadInfo.getDownloadedSize());
                 try {
                     this.lock.wait();
@@ -240,7 +248,6 @@ public class DownloadTask implements Comparable, Runnable {
                     e.printStackTrace();
                 }
             }
-
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.HashSet;
  */
 public class UpdateDownloader {
 
-    private static UpdateDownloader instance = null;
+    private static volatile UpdateDownloader instance = null;
     private Context appContext;
     private DownloadTask2 downloadTask;
     private String apkDirectory;
@@ -176,8 +176,8 @@ public class UpdateDownloader {
             // Offset passed to start() and added to every progress reading.
             final long downloaded = downloadInfo.getDownloadedSize();
 
-            // The task is built only once, so its callbacks keep the downloadInfo, update and
-            // listener from the first call.
+            // The task is reused only while it runs. Completion and onError clear it, so the next
+            // call builds one with its own downloadInfo, update and listener.
             if (downloadTask == null) {
                 downloadTask = new DownloadTask2(downloadInfo.getUrl(), saveFile,
                         new DownloadListener2() {
@@ -204,18 +204,20 @@ public class UpdateDownloader {
                                     // Example: a readSum of 2,500,000 out of 5,000,000 gives 50.
                                     listener.onDownloadProgressChanged((int) (readSum * 100.0 / downloadInfo.getTotalSize()));
                                     Logger.log((int) (readSum * 100 / downloadInfo.getTotalSize())+"     "+downloadInfo.getTotalSize()+"         "+readSum * 100);
-                                    if (done) {
-                                        // Cleared before the finish handling so a later
-                                        // downloadUpdate can run again.
-                                        downloading = false;
-                                        onDownloadFinished(update, downloadInfo, listener);
-                                    }
+                                }
+                                if (done) {
+                                    // Cleared before the finish handling so a later
+                                    // downloadUpdate can run again.
+                                    downloading = false;
+                                    downloadTask = null;
+                                    onDownloadFinished(update, downloadInfo, listener);
                                 }
                             }
 
                             @Override
                             public void onError(String message) {
                                 downloading = false;
+                                downloadTask = null;
                                 if (listener != null) {
                                     listener.onDownloadError();
                                 }

@@ -77,6 +77,7 @@ public class UpgradeDialog extends Dialog {
                 // Example: content top 200 px and logo height 80 px give a topMargin of 160, so
                 // half the logo sits above the content edge.
                 lp.topMargin = contentLayoutTop - getContext().getResources().getDimensionPixelOffset(R.dimen.new_version_logo_height)/2;
+                logoView.setLayoutParams(lp);
             }
         });
 

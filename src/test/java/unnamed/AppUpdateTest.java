@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alsatia.model.UpdateAppInfo;
 import com.alsatia.ui.HomeActivity;
 import com.alsatia.ui.R;
 import com.alsatia.ui.my.MyFragment;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -131,6 +133,61 @@ public class AppUpdateTest {
         waitForInstall();
         assertEquals("start 100 install ", events.toString());
         assertFalse(AppUpdater.getInstance(app).isDownloading());
+
+        // without a listener the finished download is still renamed and installed
+        new File(apk).delete();
+        AppUpdater.getInstance(app).startDownload(apk, info, null);
+        waitForInstall();
+        assertFalse(AppUpdater.getInstance(app).isDownloading());
+    }
+
+    @Test
+    public void appUpdaterTakesAnInfoReplyWithoutData() {
+        // valid JSON without a data object, handed to the request's callback as HttpTask does,
+        // must not throw out of it
+        HttpRequester replies = (HttpRequester) Proxy.newProxyInstance(HttpRequester.class.getClassLoader(),
+                new Class<?>[]{HttpRequester.class}, (proxy, method, args) -> {
+                    ((ResponseListener<String>) args[2]).onSuccess("{\"code\":0,\"message\":\"ok\"}");
+                    return null;
+                });
+        HttpClient noCache = ReflectionHelpers.getStaticField(HttpClient.class, "noCache");
+        ReflectionHelpers.setStaticField(HttpClient.class, "noCache", ReflectionHelpers.callConstructor(HttpClient.class,
+                ReflectionHelpers.ClassParameter.from(HttpRequester.class, replies)));
+        try {
+            AppUpdater.getInstance(app).requestAppInfo("https://api.example/apps/checkVersion", null);
+        } finally {
+            ReflectionHelpers.setStaticField(HttpClient.class, "noCache", noCache);
+        }
+    }
+
+    @Test
+    public void updateDownloaderRetriesWithTheNewUpdateAndNoListener() {
+        UpdateDownloader downloader = UpdateDownloader.getInstance(app);
+        String apk = ReflectionHelpers.getField(downloader, "apkDirectory") + "/" + app.getPackageName() + ".apk";
+        shadowPackages().setPackageArchiveInfo(apk, archive(2));
+        StringBuilder events = new StringBuilder();
+        UpdateStateListener first = new UpdateStateListener() {
+            @Override public void onUpdateChecked(UpdateAppInfo update) { }
+            @Override public void onDownloadError() { events.append("error "); }
+            @Override public void onDownloadStart() { }
+            @Override public void onDownloadProgressChanged(int progress) { }
+            @Override public void onDownloadStopped() { }
+            @Override public void onInstallReady() { events.append("install "); }
+        };
+        UpdateAppInfo update = new UpdateAppInfo();
+        update.setLatestVersion(2);
+        update.setUpdateUrl("https://www.vocabapp.example/download/missing.apk");
+        downloader.downloadUpdate(apk, update, first);
+        waitFor(() -> events.length() > 0 ? true : null);
+
+        // the retry downloads its own update, and finishes without a listener
+        UpdateAppInfo latest = new UpdateAppInfo();
+        latest.setLatestVersion(2);
+        latest.setUpdateUrl("https://www.vocabapp.example/download/wordbook-1.1.0.apk");
+        downloader.downloadUpdate(apk, latest, null);
+        waitForInstall();
+        assertEquals("error ", events.toString());
+        assertFalse(ReflectionHelpers.<Boolean>getField(downloader, "downloading"));
     }
 
     /** The next installer intent started (a logged-out Home also opens the login screen). */

@@ -141,8 +141,7 @@ public class AppUpdater {
 	 *            服务端请求地址
 	 */
 	public void requestAppInfo(String url, final UpdateListener listener) {
-		// A network error reports onFailed. A JSON parse error is only logged, and the listener
-		// then gets no callback at all.
+		// A network error, a JSON parse error or a reply without a data object reports onFailed.
 		HttpClient.getInstance().request(url, null, new ResponseCallback<String>() {
 
 			@Override
@@ -160,7 +159,7 @@ public class AppUpdater {
 			public void parseResponse(String response) {
 				try {
 					JSONObject object = new JSONObject(response);
-					JSONObject json = object.optJSONObject("data");
+					JSONObject json = object.getJSONObject("data");
 					AppInfo info = new Gson().fromJson(
 							json.toString(), AppInfo.class);
 
@@ -170,6 +169,9 @@ public class AppUpdater {
 				} catch (JSONException e) {
 					Logger.log(e.getMessage());
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onFailed();
+					}
 				}
 			}
 
@@ -246,8 +248,8 @@ public class AppUpdater {
 			// 下载断点获取
 			final long downloadedSize = downloadInfo.getDownloadedSize();
 
-			// The task is built once and reused. onError clears it so the next call builds a new
-			// one.
+			// The task is built once and reused while it runs. Completion and onError clear it so
+			// the next call builds a new one.
 			if (downloadTask == null) {
 				downloadTask = new DownloadTask2(downloadInfo.getUrl(), tmpFile, new DownloadListener2() {
 
@@ -282,10 +284,11 @@ public class AppUpdater {
 									+ downloadInfo.getTotalSize()
 									+ "         "
 									+ downloadedAllSize * 100);
-							if (isFinished) {
-								downloading = false;
-								onDownloadFinished(appinfo, downloadInfo, AppUpdater.this.listener);
-							}
+						}
+						if (isFinished) {
+							downloading = false;
+							downloadTask = null;
+							onDownloadFinished(appinfo, downloadInfo, AppUpdater.this.listener);
 						}
 					}
 
