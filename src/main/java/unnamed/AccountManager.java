@@ -192,7 +192,7 @@ public class AccountManager {
             try {
                 Context c = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
                 c.getSharedPreferences(AccountPrefs.PREFS_NAME, Context.MODE_WORLD_READABLE);
-                accessToken = AccountPrefs.getString(context, AccountPrefs.KEY_ACCESS_TOKEN, "");
+                accessToken = AccountPrefs.getString(c, AccountPrefs.KEY_ACCESS_TOKEN, "");
                 if (StringUtil.isEmpty(accessToken)) {
                     continue;
                 }

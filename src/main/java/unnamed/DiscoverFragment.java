@@ -91,10 +91,9 @@ public class DiscoverFragment extends BaseFragment {
   }
 
   private void showInfos(List<InfoObjectList.InfoObject> infoObjects) {
-    // updateItems copies the contents into the adapter's own list. infos now refers to the
-    // response list.
-    infos = infoObjects;
-    adapter.updateItems(infos);
+    // updateItems copies the contents into the adapter's own list, which is infos itself, so a
+    // click indexes the items shown.
+    adapter.updateItems(infoObjects);
     loadMoreAdapter.notifyDataSetChanged();
   }
 

@@ -12,10 +12,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import static com.alsatia.account.ui.AccountActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +81,40 @@ public class SessionRulesTest {
         assertEquals("", AccountPrefs.getString(app, AccountPrefs.KEY_REFRESH_TOKEN, "x"));
         assertEquals(AccountActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void requestsWaitingTogetherKeepTheirOwnHeaders() throws Exception {
+        // five held requests fill the client's slots for the host, so a and b wait side by side
+        CountDownLatch release = new CountDownLatch(1);
+        Map<String, String> seen = new ConcurrentHashMap<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            seen.put(exchange.getRequestURI().getPath(), "" + exchange.getRequestHeaders().getFirst("probe"));
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        for (String name : new String[]{"hold1", "hold2", "hold3", "hold4", "hold5", "a", "b"}) {
+            HttpClient.getInstance().postJson(Collections.singletonMap("probe", name), base + name, "{}", new ResponseCallback<String>() {
+                @Override
+                public void onSuccess(String body) {
+                }
+            }, String.class);
+        }
+        waitFor(() -> seen.size() == 5);
+        release.countDown();
+        waitFor(() -> seen.size() == 7);
+        server.stop(0);
+        assertEquals("a", seen.get("/a"));
+        assertEquals("b", seen.get("/b"));
     }
 
     void loginWith(String accessToken, String refreshToken) {

@@ -288,6 +288,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AccountUiManager.getInstance().removeListener(accountListener);
 
         // Pending downloads are dropped when the main screen goes away.
         DownloadScheduler.getInstance(getApplicationContext()).cancelAll();

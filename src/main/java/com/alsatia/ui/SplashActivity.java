@@ -179,6 +179,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        AccountUiManager.getInstance().removeListener(accountListener);
         accountListener = null;
         super.onDestroy();
     }

@@ -1,5 +1,6 @@
 package com.alsatia.model;
 
+import com.alsatia.model.morebook.WordBookList;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -20,5 +21,7 @@ public class ModelParsingTest {
         // Java fields AudioUrl / AudioSize, JSON names audioUrl / audioSize
         assertEquals("https://res-audio.vocab-app.example/b1.mp3", book.getAudioUrl());
         assertEquals("12M", book.getAudioSize());
+        // the word book list's own entries carry it under the same name
+        assertEquals("12M", new Gson().fromJson("{\"audioSize\":\"12M\"}", WordBookList.class).getAudioSize());
     }
 }

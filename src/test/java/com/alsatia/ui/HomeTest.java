@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,6 +69,15 @@ public class HomeTest {
     }
 
     @Test
+    public void aClosedHomeIgnoresALaterLogin() throws Exception {
+        ActivityController<HomeActivity> home = newUser();
+        home.pause().stop().destroy();
+        shadowOf(home.get()).clearNextStartedActivities();
+        AccountActivityTest.register();
+        assertNull(shadowOf(home.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void returningUserGoesHomeAfterOneSecond() {
         newUser();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -121,6 +131,11 @@ public class HomeTest {
         assertEquals("https://www.vocabapp.example/activities/a1", page.getStringExtra(WebShellActivity.EXTRA_URL));
         assertTrue(page.getBooleanExtra(WebShellActivity.EXTRA_TOKEN, false));
         waitFor(() -> clicks() > clicks);
+        // off screen the banner stops scrolling
+        ((ViewGroup) banner.getParent()).removeView(banner);
+        int shown = pages.getCurrentItem();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(shown, pages.getCurrentItem());
     }
 
     @Test
@@ -148,12 +163,26 @@ public class HomeTest {
     }
 
     @Test
-    public void discoverShowsThePlaceholderWhenEmptyAndRetriesAfterAnError() {
+    public void discoverShowsThePlaceholderWhenEmptyKeepsShownItemsAndRetriesAfterAnError() {
         newUser();
-        divert("/infos", chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0,\"data\":{\"infoList\":[]}}")).build());
-        View empty = page(Robolectric.buildActivity(HomeActivity.class).setup().get(), DiscoverFragment.class);
-        waitFor(() -> "正在补充".equals(((TextView) empty.findViewById(R.id.state_text)).getText().toString()));
+        Interceptor empty = chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0,\"data\":{\"infoList\":[]}}")).build();
+        divert("/infos", empty);
+        View placeholder = page(Robolectric.buildActivity(HomeActivity.class).setup().get(), DiscoverFragment.class);
+        waitFor(() -> "正在补充".equals(((TextView) placeholder.findViewById(R.id.state_text)).getText().toString()));
+
+        // an empty answer while items are shown keeps them, and a tap still opens the first
+        ReflectionHelpers.setField(HttpTaskNoCache.getInstance(), "client", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View discover = page(home, DiscoverFragment.class);
+        RecyclerView shown = discover.findViewById(R.id.recycler_view);
+        waitFor(() -> layout(shown).getChildCount() >= 2);
+        divert("/infos", empty);
+        ReflectionHelpers.callInstanceMethod(home.getSupportFragmentManager().getFragments().stream()
+                .filter(DiscoverFragment.class::isInstance).findFirst().get(), "loadData");
+        waitFor(() -> discover.findViewById(R.id.state_progress) == null);
+        layout(shown).getChildAt(0).performClick();
+        assertEquals("https://www.vocabapp.example/articles/i1", shadowOf(home).getNextStartedActivity().getStringExtra(WebShellActivity.EXTRA_URL));
 
         divert("/infos", HomeTest::closedPort);
         View failed = page(Robolectric.buildActivity(HomeActivity.class).setup().get(), DiscoverFragment.class);
@@ -204,7 +233,8 @@ public class HomeTest {
     public static void divert(String path, Interceptor step) {
         HttpTaskNoCache task = HttpTaskNoCache.getInstance();
         ReflectionHelpers.setField(task, "client", null);
-        OkHttpClient client = task.createClient("", null);
+        task.createClient("", null);
+        OkHttpClient client = ReflectionHelpers.getField(task, "client");
         ReflectionHelpers.setField(task, "client", client.newBuilder().addInterceptor(chain ->
                 chain.request().url().encodedPath().equals(path) ? step.intercept(chain) : chain.proceed(chain.request())).build());
     }

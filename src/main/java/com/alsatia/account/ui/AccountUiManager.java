@@ -58,6 +58,14 @@ public class AccountUiManager {
         listeners.add(new WeakReference<>(listener));
     }
 
+    public synchronized void removeListener(AccountListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i).get() == listener) {
+                listeners.remove(i);
+            }
+        }
+    }
+
     private synchronized List<AccountListener> current() {
         List<AccountListener> alive = new ArrayList<>();
         for (int i = listeners.size() - 1; i >= 0; i--) {

@@ -20,7 +20,7 @@ public class WordBookList extends WordBookInfo {
     private String audioUrl = "";
     @SerializedName("tags")
     private String tags = "";
-    @SerializedName("udioSize")
+    @SerializedName("audioSize")
     private String audioSize = "";
     @SerializedName("wordBookPicUrl")
     private String wordBookPicUrl = "";

@@ -28,8 +28,8 @@ import unnamed.ResponseListener;
 public abstract class HttpTask implements HttpRequester {
 
     /**
-     * One interceptor per subclass singleton; createClient rewrites its url and headers on every
-     * request.
+     * The interceptor the subclass's shared client is built with; createClient puts one of each
+     * request's own in its place, on a copy of that client.
      */
     protected RequestInterceptor interceptor;
 
@@ -64,7 +64,7 @@ public abstract class HttpTask implements HttpRequester {
     @Override
     public <T> void uploadFile(final String url, final File file, final Map<String, String> params, final ResponseListener<T> listener, final Class<T> responseType) {
         // params must not be null; each entry becomes a text part next to the file part.
-        Retrofit retrofit = createRetrofit(url, params);
+        Retrofit retrofit = createRetrofit(url, null);
         ApiService service = retrofit.create(ApiService.class);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The file goes out under the form field name "file", with its own file name.

@@ -38,11 +38,6 @@ public class HttpTaskNoCache extends HttpTask {
 
     @Override
     public OkHttpClient createClient(String url, Map<String, String> headers) {
-        // The client is reused across calls, so the one shared interceptor is repointed at this
-        // request's url and headers first.
-        if (interceptor != null) {
-            interceptor.setRequestInfo(url, headers);
-        }
         // Built once and reused until resetClient clears it. HttpTask calls resetClient after any
         // failed request.
         if (client == null) {
@@ -63,7 +58,14 @@ public class HttpTaskNoCache extends HttpTask {
             builder.readTimeout(2, TimeUnit.MINUTES);
             client = builder.build();
         }
-        return client;
+        // The client is shared, so each request gets a copy of it (same connections, dispatcher
+        // and cache) whose interceptor carries this request's own url and headers.
+        RequestInterceptor requestInterceptor = new RequestInterceptor();
+        requestInterceptor.setRequestInfo(url, headers);
+        OkHttpClient.Builder requestBuilder = client.newBuilder();
+        requestBuilder.interceptors().remove(interceptor);
+        requestBuilder.interceptors().add(0, requestInterceptor);
+        return requestBuilder.build();
     }
 
     @Override

@@ -39,11 +39,6 @@ public class HttpTaskWithCache extends HttpTask {
 
     @Override
     public OkHttpClient createClient(String url, Map<String, String> headers) {
-        // The client is reused across calls, so the existing interceptor is repointed at this
-        // request's url and headers first.
-        if (interceptor != null) {
-            interceptor.setRequestInfo(url, headers);
-        }
         // Built once and reused until resetClient, which HttpTask calls after any failed request.
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -77,7 +72,14 @@ public class HttpTaskWithCache extends HttpTask {
             }
             client = builder.build();
         }
-        return client;
+        // The client is shared, so each request gets a copy of it (same connections, dispatcher
+        // and cache) whose interceptor carries this request's own url and headers.
+        RequestInterceptor requestInterceptor = new RequestInterceptor();
+        requestInterceptor.setRequestInfo(url, headers);
+        OkHttpClient.Builder requestBuilder = client.newBuilder();
+        requestBuilder.interceptors().remove(interceptor);
+        requestBuilder.interceptors().add(0, requestInterceptor);
+        return requestBuilder.build();
     }
 
     @Override

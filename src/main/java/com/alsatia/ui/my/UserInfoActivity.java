@@ -78,6 +78,16 @@ public class UserInfoActivity extends BaseActivity {
         // must not run before it exists.
         userInfoManager = AccountManager.getInstance();
         super.onCreate(savedInstanceState);
+        // The camera app may have been in front while this screen was recreated.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
@@ -346,6 +356,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void cropPhoto(Uri uri) {
         if (uri == null) {
             Logger.debug("tag", "The uri is not exist.");
+            return;
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

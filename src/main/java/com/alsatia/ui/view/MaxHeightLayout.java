@@ -82,10 +82,10 @@ public class MaxHeightLayout extends RelativeLayout {
             }
         }
 
+        // unbounded content is measured at most maxHeight
         if (hMode == MeasureSpec.UNSPECIFIED) {
-            if (h > maxHeight) {
-                h = (int) maxHeight;
-            }
+            h = (int) maxHeight;
+            hMode = MeasureSpec.AT_MOST;
         }
 
         if (hMode == MeasureSpec.AT_MOST) {
@@ -94,7 +94,7 @@ public class MaxHeightLayout extends RelativeLayout {
             }
         }
 
-        // measure with the clamped height, keeping the original mode and width
+        // measure with the clamped height, keeping the width and, but for unspecified, the mode
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, hMode));
     }
 

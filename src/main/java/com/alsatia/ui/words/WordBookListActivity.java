@@ -3,6 +3,7 @@ package com.alsatia.ui.words;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -168,9 +169,9 @@ public class WordBookListActivity extends BaseActivity {
                     public void onError(String msg) {
                         super.onError(msg);
                         statusView.hideLoading();
-                        // The error view with retry appears only while the more-books list is
-                        // empty. Otherwise the lists already shown stay visible.
-                        if(bookListObject.getOtherWordBookList().size()==0||bookListObject.getOtherWordBookList().size()==0){
+                        // The error view with retry appears only while both lists are empty.
+                        // Otherwise the lists already shown stay visible.
+                        if(bookListObject.getUserWordBookList().size()==0&&bookListObject.getOtherWordBookList().size()==0){
                             statusView.showError(contentLayout, new LoadingStateManager.RetryListener() {
                                 @Override
                                 public void onRetry() {
@@ -207,6 +208,12 @@ public class WordBookListActivity extends BaseActivity {
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            // BaseActivity restores no fragments, so a recreated screen's pages are not looked up
+            // from its saved state; getItem hands out the new ones.
         }
 
         @Override

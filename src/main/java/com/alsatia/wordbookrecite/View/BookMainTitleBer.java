@@ -89,6 +89,7 @@ public class BookMainTitleBer extends RelativeLayout {
         // A resolved color of 0 is fully transparent and is treated as not set, leaving the
         // layout's color.
         if (rightTextColor != 0) rightText.setTextColor(rightTextColor);
+        array.recycle();
 
         rightText.setOnClickListener(new OnClickListener() {
 

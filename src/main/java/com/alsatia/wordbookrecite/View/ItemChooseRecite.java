@@ -46,6 +46,7 @@ public class ItemChooseRecite extends RelativeLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.styleable.ItemChooseRecite);
         String topStr = array.getString(ResourceIds.styleable.ItemChooseRecite_text_top_name);
         String bottomStr = array.getString(ResourceIds.styleable.ItemChooseRecite_text_bottom_name);
+        array.recycle();
 
         contentLayout = findViewById(ResourceIds.id.layout_content);
         topText = (TextView) findViewById(ResourceIds.id.tv_top);

@@ -488,7 +488,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
                         if(condition == 0){
                             finishUnit();
                         }else{
-                            WordDetailActivity.this.finish();
+                            exitAndFinish();
                         }
                     }
                 })
@@ -887,7 +887,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
 
             void onDone(String response) {
                 loadingDialog.dismiss();
-                WordDetailActivity.this.finish();
+                exitAndFinish();
             }
 
             @Override

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,12 +112,16 @@ public class MineTest {
     @Test
     public void avatarFromCameraAndGalleryIsCroppedAndUploaded() throws Exception {
         newUser();
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Intent camera = popupChoice(info, R.id.take_photo);
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        Intent camera = popupChoice(screen.get(), R.id.take_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals("com.alsatia.ui.fileprovider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.alsatia.ui.fileprovider", photo.getAuthority());
+        // the screen may be recreated while the camera app is in front
+        UserInfoActivity info = screen.recreate().get();
+        shadowOf(info).callOnActivityResult(ReflectionHelpers.getStaticField(UserInfoActivity.class, "REQUEST_TAKE_PHOTO"), Activity.RESULT_OK, null);
         Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals(photo, crop.getData());
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         cropped.delete();
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);

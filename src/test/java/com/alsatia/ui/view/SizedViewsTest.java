@@ -3,7 +3,9 @@ package com.alsatia.ui.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 
 import com.alsatia.ui.R;
 import com.alsatia.ui.view.scrollview.ScrollImageView;
@@ -35,6 +37,10 @@ public class SizedViewsTest {
         assertEquals(half / 2, layout.getMeasuredHeight());
         MaxHeightLayout capped = new MaxHeightLayout(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.mhv_HeightDimen, "120px").build());
         capped.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(half, MeasureSpec.EXACTLY));
+        assertEquals(120, capped.getMeasuredHeight());
+        // inside a scroll container, content taller than the cap is still cut to it
+        capped.addView(new View(activity), new ViewGroup.LayoutParams(300, 500));
+        capped.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(120, capped.getMeasuredHeight());
     }
 }

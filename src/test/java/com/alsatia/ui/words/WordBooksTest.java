@@ -119,6 +119,13 @@ public class WordBooksTest {
     }
 
     @Test
+    public void listsFillAfterTheScreenIsRecreated() {
+        login("13800000001");
+        WordBookListActivity list = Robolectric.buildActivity(WordBookListActivity.class).setup().recreate().get();
+        waitFor(() -> row(list, MyWordBooksFragment.class, "四级核心词汇") != null);
+    }
+
+    @Test
     public void listShowsRetryWhileNothingIsLoaded() {
         login("13800000001");
         HomeTest.divert("/wordBooks/findAllBooks", HomeTest::closedPort);

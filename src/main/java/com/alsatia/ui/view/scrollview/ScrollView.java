@@ -65,11 +65,15 @@ public class ScrollView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Scrolling stops while the banner is off screen and starts again when it comes back.
+        adapter.scrollHandler.removeMessages(BannerAdapter.MSG_SCROLL);
+        adapter.scrollHandler.sendEmptyMessageDelayed(BannerAdapter.MSG_SCROLL, 3000);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        adapter.scrollHandler.removeMessages(BannerAdapter.MSG_SCROLL);
     }
 
     private void initView() {
