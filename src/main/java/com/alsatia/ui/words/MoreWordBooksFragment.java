@@ -61,10 +61,14 @@ public class MoreWordBooksFragment extends BaseFragment {
     }
 
     /**
-     * Requires initViews to have run first; before that, adapter is null. Called from the list
-     * activity's network callback.
+     * Called from the list activity's network callback. A reply that comes before initViews is
+     * kept for the adapter initViews builds.
      */
     public void updateBooks(List<WordBookList> books) {
+        if (adapter == null) {
+            this.books = new ArrayList<>(books);
+            return;
+        }
         adapter.setData(books);
         wrapperAdapter.notifyDataSetChanged();
     }

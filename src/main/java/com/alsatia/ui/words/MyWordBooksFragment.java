@@ -63,6 +63,11 @@ public class MyWordBooksFragment extends BaseFragment {
     }
 
     public void updateBooks(List<WordBookList> books) {
+        // A reply that comes before initViews is kept for the adapter initViews builds.
+        if (adapter == null) {
+            this.books = new ArrayList<>(books);
+            return;
+        }
         adapter.setData(books);
         wrapperAdapter.notifyDataSetChanged();
     }
