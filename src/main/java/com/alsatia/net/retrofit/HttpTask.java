@@ -187,6 +187,19 @@ public abstract class HttpTask implements HttpRequester {
     abstract void resetClient();
 
     /**
+     * A copy of the shared client (same connections, dispatcher and cache) whose interceptor
+     * carries this request's own url and headers.
+     */
+    protected OkHttpClient requestClient(OkHttpClient client, String url, Map<String, String> headers) {
+        RequestInterceptor requestInterceptor = new RequestInterceptor();
+        requestInterceptor.setRequestInfo(url, headers);
+        OkHttpClient.Builder requestBuilder = client.newBuilder();
+        requestBuilder.interceptors().remove(interceptor);
+        requestBuilder.interceptors().add(0, requestInterceptor);
+        return requestBuilder.build();
+    }
+
+    /**
      * Builds a new Retrofit for every request. Only the OkHttpClient is cached by the subclass.
      */
     protected Retrofit createRetrofit(final String url, Map<String, String> headers) {

@@ -58,14 +58,8 @@ public class HttpTaskNoCache extends HttpTask {
             builder.readTimeout(2, TimeUnit.MINUTES);
             client = builder.build();
         }
-        // The client is shared, so each request gets a copy of it (same connections, dispatcher
-        // and cache) whose interceptor carries this request's own url and headers.
-        RequestInterceptor requestInterceptor = new RequestInterceptor();
-        requestInterceptor.setRequestInfo(url, headers);
-        OkHttpClient.Builder requestBuilder = client.newBuilder();
-        requestBuilder.interceptors().remove(interceptor);
-        requestBuilder.interceptors().add(0, requestInterceptor);
-        return requestBuilder.build();
+        // The client is shared, so each request gets its own copy of it.
+        return requestClient(client, url, headers);
     }
 
     @Override
