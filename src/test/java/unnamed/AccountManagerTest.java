@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the launcher refreshes a stored token near its expiry and goes home; the avatar then goes up through the Qiniu SDK. */
+/** The launcher refreshes a stored token near its expiry and goes home; the avatar then goes up through the Qiniu SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
 
@@ -36,7 +36,7 @@ public class AccountManagerTest {
         AccountPrefs.putString2(app, AccountPrefs.KEY_ACCESS_TOKEN, "seed-expired-u1002");
         AccountPrefs.putString2(app, AccountPrefs.KEY_REFRESH_TOKEN, "seed-refresh-u1002");
         SessionHelper.setAccessToken("seed-expired-u1002");
-        // J4: a token stored 7000 s ago that expires after 7200 s is refreshed by the launcher.
+        // A token stored 7000 s ago that expires after 7200 s is refreshed by the launcher.
         AccountPrefs.putInt2(app, AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, 7200);
         AccountPrefs.putLong2(app, AccountPrefs.KEY_ACCESS_TOKEN_TIME, System.currentTimeMillis() - 7000 * 1000L);
         PrefsUtil.putInt(app, "user_guide_version", 1);

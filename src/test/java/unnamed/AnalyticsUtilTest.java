@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsUtilTest {
 
-    /** J23: a screen's resume and pause reach Umeng's SDK, which records a session under the manifest's key. */
+    /** A screen's resume and pause reach Umeng's SDK, which records a session under the manifest's key. */
     @Test
     public void aScreenRecordsItsSession() {
         Robolectric.buildActivity(AboutUsActivity.class).setup().pause();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the version check on Home start and from Mine, the upgrade dialog, the download and install. */
+/** The version check on Home start and from Mine, the upgrade dialog, the download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private Application app;

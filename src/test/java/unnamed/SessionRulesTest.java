@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the session rules of AuthRetryCallback against the stub server's 460 and 401 replies. */
+/** The session rules of AuthRetryCallback against the stub server's 460 and 401 replies. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRulesTest {
     final Context app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J2, J4, J7, J8, J15, J16: the launcher, the guide and Home with its tabs, against the stub server. */
+/** The launcher, the guide and Home with its tabs, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

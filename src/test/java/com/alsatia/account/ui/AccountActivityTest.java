@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the account screen against the stub server. */
+/** The account screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
     final List<String> told = new ArrayList<>();

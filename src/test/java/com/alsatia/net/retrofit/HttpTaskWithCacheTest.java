@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.HttpClient;
 import unnamed.ResponseCallback;
 
-/** J25: the cached requester answers a repeated GET from its cache, without the server. */
+/** The cached requester answers a repeated GET from its cache, without the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTaskWithCacheTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 to J21: the Mine tab, profile, nickname, settings and how to use, against the stub server. */
+/** The Mine tab, profile, nickname, settings and how to use, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

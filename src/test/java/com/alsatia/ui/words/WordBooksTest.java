@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10, J11: the word book list, a book's detail and activation, and starting to study, against the stub server. */
+/** The word book list, a book's detail and activation, and starting to study, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class WordBooksTest {
 

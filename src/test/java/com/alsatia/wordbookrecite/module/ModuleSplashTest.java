@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the module entry sends a logged-out user through the account screen to word details. */
+/** The module entry sends a logged-out user through the account screen to word details. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleSplashTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 to J14: the task list, reciting a unit and the supplement phase, against the stub server. */
+/** The task list, reciting a unit and the supplement phase, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReciteTest {
 
