@@ -17,7 +17,7 @@ public class DownloadTask implements Comparable, Runnable {
     private FinishListener finishListener;
     private final String TAG = DownloadTask.class.getSimpleName();
     private DownloadInfo downloadInfo;
-    private DownloadTask2 downloadRequest;
+    private DownloadRequest downloadRequest;
 
     private Object lock = new Object();
 
@@ -25,7 +25,7 @@ public class DownloadTask implements Comparable, Runnable {
     private boolean paused = false;
     private long downloadedOffset;
 
-    private DownloadListener2 progressListener = new DownloadListener2() {
+    private DownloadRequestListener progressListener = new DownloadRequestListener() {
 
         @Override
         public void onPreExecute(long contentLength) {
@@ -110,7 +110,7 @@ public class DownloadTask implements Comparable, Runnable {
             }
         }
 
-        this.downloadRequest = new DownloadTask2(this.downloadInfo.getUrl(), file, progressListener);
+        this.downloadRequest = new DownloadRequest(this.downloadInfo.getUrl(), file, progressListener);
         // Resume point: the bytes already saved before this task starts.
         this.downloadedOffset = downloadInfo.getDownloadedSize();
     }

@@ -22,7 +22,7 @@ public class UpdateDownloader {
 
     private static volatile UpdateDownloader instance = null;
     private Context appContext;
-    private DownloadTask2 downloadTask;
+    private DownloadRequest downloadTask;
     private String apkDirectory;
     private boolean downloading = false;
 
@@ -179,8 +179,8 @@ public class UpdateDownloader {
             // The task is reused only while it runs. Completion and onError clear it, so the next
             // call builds one with its own downloadInfo, update and listener.
             if (downloadTask == null) {
-                downloadTask = new DownloadTask2(downloadInfo.getUrl(), saveFile,
-                        new DownloadListener2() {
+                downloadTask = new DownloadRequest(downloadInfo.getUrl(), saveFile,
+                        new DownloadRequestListener() {
                             @Override
                             public void onPreExecute(long contentLength) {
                                 downloading = true;

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.DownloadListener2;
-import unnamed.DownloadTask2;
+import unnamed.DownloadRequest;
+import unnamed.DownloadRequestListener;
 import unnamed.HttpClient;
 import unnamed.Logger;
 import unnamed.ResponseCallback;
@@ -52,7 +52,7 @@ public class AppUpdater {
 	/**
 	 * 下载任务
 	 */
-	private DownloadTask2 downloadTask;
+	private DownloadRequest downloadTask;
 
 	/**
 	 * 标记当前有没有下载任务是否正在下载
@@ -251,7 +251,7 @@ public class AppUpdater {
 			// The task is built once and reused while it runs. Completion and onError clear it so
 			// the next call builds a new one.
 			if (downloadTask == null) {
-				downloadTask = new DownloadTask2(downloadInfo.getUrl(), tmpFile, new DownloadListener2() {
+				downloadTask = new DownloadRequest(downloadInfo.getUrl(), tmpFile, new DownloadRequestListener() {
 
 					@Override
 					public void onPreExecute(long totalSize) {

@@ -17,16 +17,16 @@ import okhttp3.ResponseBody;
  * listener gets the size still to come, the bytes written so far and completion, or the error.
  * Once cancelled, it reports nothing more.
  */
-public class DownloadTask2 {
+public class DownloadRequest {
     private static final OkHttpClient client = new OkHttpClient();
 
     private final String url;
     private final File file;
-    private final DownloadListener2 listener;
+    private final DownloadRequestListener listener;
     private Call call;
     private volatile boolean canceled;
 
-    public DownloadTask2(String url, File file, DownloadListener2 listener) {
+    public DownloadRequest(String url, File file, DownloadRequestListener listener) {
         this.url = url;
         this.file = file;
         this.listener = listener;
