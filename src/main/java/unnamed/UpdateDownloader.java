@@ -22,7 +22,7 @@ public class UpdateDownloader {
 
     private static volatile UpdateDownloader instance = null;
     private Context appContext;
-    private DownloadRequest downloadTask;
+    private DownloadRequest downloadRequest;
     private String apkDirectory;
     private boolean downloading = false;
 
@@ -176,10 +176,10 @@ public class UpdateDownloader {
             // Offset passed to start() and added to every progress reading.
             final long downloaded = downloadInfo.getDownloadedSize();
 
-            // The task is reused only while it runs. Completion and onError clear it, so the next
+            // The request is reused only while it runs. Completion and onError clear it, so the next
             // call builds one with its own downloadInfo, update and listener.
-            if (downloadTask == null) {
-                downloadTask = new DownloadRequest(downloadInfo.getUrl(), saveFile,
+            if (downloadRequest == null) {
+                downloadRequest = new DownloadRequest(downloadInfo.getUrl(), saveFile,
                         new DownloadRequestListener() {
                             @Override
                             public void onPreExecute(long contentLength) {
@@ -209,7 +209,7 @@ public class UpdateDownloader {
                                     // Cleared before the finish handling so a later
                                     // downloadUpdate can run again.
                                     downloading = false;
-                                    downloadTask = null;
+                                    downloadRequest = null;
                                     onDownloadFinished(update, downloadInfo, listener);
                                 }
                             }
@@ -217,7 +217,7 @@ public class UpdateDownloader {
                             @Override
                             public void onError(String message) {
                                 downloading = false;
-                                downloadTask = null;
+                                downloadRequest = null;
                                 if (listener != null) {
                                     listener.onDownloadError();
                                 }
@@ -227,7 +227,7 @@ public class UpdateDownloader {
 
             // Set before start so a second call returns early even before onPreExecute fires.
             downloading = true;
-            downloadTask.start(downloaded);
+            downloadRequest.start(downloaded);
 
     }
 

@@ -52,7 +52,7 @@ public class AppUpdater {
 	/**
 	 * 下载任务
 	 */
-	private DownloadRequest downloadTask;
+	private DownloadRequest downloadRequest;
 
 	/**
 	 * 标记当前有没有下载任务是否正在下载
@@ -248,10 +248,10 @@ public class AppUpdater {
 			// 下载断点获取
 			final long downloadedSize = downloadInfo.getDownloadedSize();
 
-			// The task is built once and reused while it runs. Completion and onError clear it so
+			// The request is built once and reused while it runs. Completion and onError clear it so
 			// the next call builds a new one.
-			if (downloadTask == null) {
-				downloadTask = new DownloadRequest(downloadInfo.getUrl(), tmpFile, new DownloadRequestListener() {
+			if (downloadRequest == null) {
+				downloadRequest = new DownloadRequest(downloadInfo.getUrl(), tmpFile, new DownloadRequestListener() {
 
 					@Override
 					public void onPreExecute(long totalSize) {
@@ -287,7 +287,7 @@ public class AppUpdater {
 						}
 						if (isFinished) {
 							downloading = false;
-							downloadTask = null;
+							downloadRequest = null;
 							onDownloadFinished(appinfo, downloadInfo, AppUpdater.this.listener);
 						}
 					}
@@ -295,7 +295,7 @@ public class AppUpdater {
 					@Override
 					public void onError(String msg) {
 						downloading = false;
-						downloadTask = null;
+						downloadRequest = null;
 						if (AppUpdater.this.listener != null) {
 							AppUpdater.this.listener.onFailed();
 						}
@@ -305,7 +305,7 @@ public class AppUpdater {
 
 			// Set before start, so a second call made before onPreExecute runs is ignored.
 			downloading = true;
-			downloadTask.start(downloadedSize);
+			downloadRequest.start(downloadedSize);
 		}
 	}
 
