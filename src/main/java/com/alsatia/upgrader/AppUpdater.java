@@ -145,7 +145,7 @@ public class AppUpdater {
 		HttpClient.getInstance().request(url, null, new ResponseCallback<String>() {
 
 			@Override
-			public void onError(String volleyError) {
+			public void onError(String message) {
 				if (listener != null) {
 					listener.onFailed();
 				}
@@ -312,18 +312,18 @@ public class AppUpdater {
 	/**
 	 * 临时安装包下载完成后的回调操作
 	 */
-	private void onDownloadFinished(AppInfo info, DownloadInfo task,
+	private void onDownloadFinished(AppInfo info, DownloadInfo downloadInfo,
 			UpdateListener listener) {
 		// When the finished URL differs from info's URL, nothing happens and no callback fires.
-		if (task.getUrl().equals(info.getUpdateUrl())) {
-			File temporary = new File(task.getSavePath());
+		if (downloadInfo.getUrl().equals(info.getUpdateUrl())) {
+			File temporary = new File(downloadInfo.getSavePath());
 			File file = new File(storageDir, appContext.getPackageName()
 					+ ".apk");
 			// After the rename, install happens only if the file parses, its version equals
 			// latestVersion, and its signatures match. Unlike tryInstallExisting, it is not
 			// compared with the installed version.
 			if (temporary.renameTo(file)) {
-				task.setSavePath(file.getAbsolutePath());
+				downloadInfo.setSavePath(file.getAbsolutePath());
 				PackageInfo packageInfo = appContext
 						.getPackageManager()
 						.getPackageArchiveInfo(file.getAbsolutePath(),
