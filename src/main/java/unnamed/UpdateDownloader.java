@@ -150,7 +150,7 @@ public class UpdateDownloader {
     }
 
 
-    public void downloadUpdate(String url,  final UpdateAppInfo update, final UpdateStateListener listener) {
+    public void downloadUpdate(String savePath,  final UpdateAppInfo update, final UpdateStateListener listener) {
         // An installable local APK takes priority. A call made while a download is running is
         // ignored.
         if (canInstallLocal(update, listener) || downloading) {
@@ -163,12 +163,12 @@ public class UpdateDownloader {
             return;
         }
         
-        final   DownloadInfo downloadInfo = new DownloadInfo(update.getUpdateUrl(),url,false);
+        final   DownloadInfo downloadInfo = new DownloadInfo(update.getUpdateUrl(),savePath,false);
             String backupPath = apkDirectory + "/" + appContext.getPackageName() + ".apk.bak";
-            final File savePath = new File(backupPath);
+            final File partialFile = new File(backupPath);
             // A leftover partial file is removed so the download writes into an empty file.
-            if (savePath.exists()) {
-                savePath.delete();
+            if (partialFile.exists()) {
+                partialFile.delete();
             }
 
             File saveFile = new File(backupPath);
