@@ -58,18 +58,18 @@ public class UpdateManager {
                             upgradeDialog.dismiss();
                         }
                         upgradeDialog = new UpgradeDialog(activity);
-                        final String string = context.getResources().getString(R.string.app_name);
+                        final String appName = context.getResources().getString(R.string.app_name);
                          // An update type of 1 makes the dialog non-cancelable: no close button,
                          // and back and outside touches are ignored.
                          upgradeDialog.setCancelableFlag(updateInfo.getUpdateType() == 1 ? false : true)
                                 .setContent(updateInfo.getDesc())
-                                .setVersionName(string + " v" + updateInfo.getVersionName())
+                                .setVersionName(appName + " v" + updateInfo.getVersionName())
                                 .setListener(new UpgradeDialog.UpgradeListener() {
                                     @Override
                                     public void onUpdateClick() {
                                         // Progress and errors reach the callback through
                                         // downloadListener.
-                                        UpdateDownloader.getInstance(context).downloadUpdate(string,updateInfo,downloadListener);
+                                        UpdateDownloader.getInstance(context).downloadUpdate(appName,updateInfo,downloadListener);
                                     }
 
                                     @Override
