@@ -53,14 +53,14 @@ public class UpgradeDialog extends Dialog {
     private void initViews(){
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View mDialogView = getLayoutInflater().inflate(R.layout.upgrade_dialog,null,false);
-        setContentView(mDialogView);
-        versionView = (TextView)mDialogView.findViewById(R.id.version_name);
-        contentView = (TextView)mDialogView.findViewById(R.id.content);
-        updateButton = (TextView)mDialogView.findViewById(R.id.update);
-        closeView = mDialogView.findViewById(R.id.close);
-        logoView = mDialogView.findViewById(R.id.new_version_logo);
-        contentLayout = (RelativeLayout) mDialogView.findViewById(R.id.content_layout);
+        View dialogView = getLayoutInflater().inflate(R.layout.upgrade_dialog,null,false);
+        setContentView(dialogView);
+        versionView = (TextView)dialogView.findViewById(R.id.version_name);
+        contentView = (TextView)dialogView.findViewById(R.id.content);
+        updateButton = (TextView)dialogView.findViewById(R.id.update);
+        closeView = dialogView.findViewById(R.id.close);
+        logoView = dialogView.findViewById(R.id.new_version_logo);
+        contentLayout = (RelativeLayout) dialogView.findViewById(R.id.content_layout);
 
         // 布局完成后，让版本LOGO一半压在内容区域上边缘
         contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
