@@ -44,7 +44,7 @@ public class AudioPlayer implements OnMediaPlayListener {
     }
 
     //声明一个单线程的线程池
-    private ExecutorService meSingleThreadExecutor;
+    private ExecutorService mSingleThreadExecutor;
 
     private final int UPDATE_PROGRESS = 0x1001;
     private volatile boolean mPlaying = false;
@@ -96,8 +96,8 @@ public class AudioPlayer implements OnMediaPlayListener {
 
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                AudioPlayer.this.onError(i, i1,"");
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                AudioPlayer.this.onError(what, extra,"");
                 // Returning false tells MediaPlayer the error was not handled, so the completion
                 // listener also fires after this.
                 return false;
@@ -301,10 +301,10 @@ public class AudioPlayer implements OnMediaPlayListener {
             if(mProgressEnabled){
                 // Created on first use and reused. With one thread, a new progress task waits
                 // until the previous loop has ended.
-                if(meSingleThreadExecutor==null){
-                    meSingleThreadExecutor = Executors.newSingleThreadExecutor();
+                if(mSingleThreadExecutor==null){
+                    mSingleThreadExecutor = Executors.newSingleThreadExecutor();
                 }
-                meSingleThreadExecutor.execute(new UpdateProgressThread());
+                mSingleThreadExecutor.execute(new UpdateProgressThread());
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -386,9 +386,9 @@ public class AudioPlayer implements OnMediaPlayListener {
             mPlayer.release();
             mContext=null;
             mListener=null;
-            if(meSingleThreadExecutor!=null){
-                meSingleThreadExecutor.shutdown();
-                meSingleThreadExecutor=null;
+            if(mSingleThreadExecutor!=null){
+                mSingleThreadExecutor.shutdown();
+                mSingleThreadExecutor=null;
             }
             mHandler.removeCallbacksAndMessages(null);
         }catch(Exception e){
