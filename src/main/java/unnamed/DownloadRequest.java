@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -55,7 +56,7 @@ public class DownloadRequest {
                         throw new IOException("HTTP " + response.code());
                     }
                     // A server that ignores the range sends the whole file, written from 0.
-                    long start = response.code() == 206 ? offset : 0;
+                    long start = response.code() == HttpURLConnection.HTTP_PARTIAL ? offset : 0;
                     out.setLength(start);
                     out.seek(start);
                     listener.onPreExecute(body.contentLength());
