@@ -39,7 +39,7 @@ public class AudioPlayerView extends LinearLayout {
     private boolean isPause = true;
     private String mHttpPlayerUrl;
     private String mDiskPlayerUrl;
-    private String mPath;
+    private String mSource;
     private int mTotalTime;
     public AudioListener mAudioListener;
     public onPlayClickListener mPlayClickListener;
@@ -140,9 +140,9 @@ public class AudioPlayerView extends LinearLayout {
      * this do nothing.
      */
     public void audioPlaying(boolean isPlay) {
-        if (TextUtils.equals(mPath, "Http") && !TextUtils.isEmpty(mHttpPlayerUrl)) {
+        if (TextUtils.equals(mSource, "Http") && !TextUtils.isEmpty(mHttpPlayerUrl)) {
             mAudioPlaying.prepareToPlay(mHttpPlayerUrl, isPlay);
-        } else if (TextUtils.equals(mPath, "Disk") && !TextUtils.isEmpty(mDiskPlayerUrl)) {
+        } else if (TextUtils.equals(mSource, "Disk") && !TextUtils.isEmpty(mDiskPlayerUrl)) {
             mAudioPlaying.prepareToDiskPlay(mDiskPlayerUrl, isPlay);
         }
     }
@@ -162,12 +162,12 @@ public class AudioPlayerView extends LinearLayout {
     }
 
     public void setDiskPlayingUrl(String path) {
-        this.mPath = "Disk";
+        this.mSource = "Disk";
         this.mDiskPlayerUrl = path;
     }
 
     public void setHttpPlayingUrl(String path) {
-        this.mPath = "Http";
+        this.mSource = "Http";
         this.mHttpPlayerUrl = path;
     }
 
