@@ -2,7 +2,7 @@ package com.alsatia.wordbookrecite.model;
 
 /**
  * Holds a word id, a phase, and the familiarity before and after a change. Unlike the response
- * models, its fields carry no JsonFieldName.
+ * models, its fields carry no @SerializedName.
  */
 public class UpdateFamilData {
     private String SysWordID;

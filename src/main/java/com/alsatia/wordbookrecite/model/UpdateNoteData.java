@@ -1,7 +1,7 @@
 package com.alsatia.wordbookrecite.model;
 
 /**
- * A note for one word at a given phase. Its fields carry no JsonFieldName annotation.
+ * A note for one word at a given phase. Its fields carry no @SerializedName annotation.
  */
 public class UpdateNoteData {
     private String SysWordID;

@@ -57,7 +57,7 @@ public class WordBookTaskList extends ResponseData<WordBookTaskList> implements 
 
     /**
      * An inner class, so each instance holds its enclosing list, which Java serialization writes
-     * too. groupingTitle has no JsonFieldName, unlike U, R and C.
+     * too. groupingTitle has no @SerializedName, unlike U, R and C.
      */
     public class TaskInfos implements Serializable {
 

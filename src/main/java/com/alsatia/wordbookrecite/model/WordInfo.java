@@ -62,7 +62,7 @@ public class WordInfo implements Parcelable{
         options = in.createStringArrayList();
         familiar = in.readInt();
         note = in.readString();
-        // sysOption and newFamiliarity have no @lp annotation but still travel through the Parcel.
+        // sysOption and newFamiliarity have no @SerializedName but still travel through the Parcel.
         sysOption = in.readString();
         newFamiliarity = in.readInt();
     }
