@@ -34,7 +34,7 @@ public class WordBookPrefs {
      * commit() writes to disk synchronously and blocks the calling thread until the write
      * finishes.
      */
-    public static void putInt3(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         if (settings != null) {
             settings.edit().putInt(key, value).commit();
@@ -54,7 +54,7 @@ public class WordBookPrefs {
         return value;
     }
 
-    public static void putLong3(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         if (settings != null) {
             settings.edit().putLong(key, value).commit();
@@ -71,7 +71,7 @@ public class WordBookPrefs {
         return value;
     }
 
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         if (settings != null) {
             settings.edit().putString(key, value).commit();
@@ -92,7 +92,7 @@ public class WordBookPrefs {
     }
 
 
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         if (settings != null) {
             settings.edit().putBoolean(key, value).commit();

@@ -43,7 +43,7 @@ public class WordBookSelector {
         if (WordBookPrefs.getBoolean(context, WordBookPrefs.autoFamiliarityKey, true)) {
             // This runs only while the value is true or unset, which stores the default true on
             // first use. A saved false is left alone.
-            WordBookPrefs.putBoolean3(context, WordBookPrefs.autoFamiliarityKey, true);
+            WordBookPrefs.putBoolean(context, WordBookPrefs.autoFamiliarityKey, true);
         }
 
         loadWordBook(context, wordBookType);
@@ -62,8 +62,8 @@ public class WordBookSelector {
                         for (WordBookInfo wordBook : data.getUserWordBookList()) {
                             if(wordBook.getWordBookType() != wordBookType) continue;
 
-                            WordBookPrefs.putString3(context, WordBookPrefs.wordBookNameKey, wordBook.getWordBookName());
-                            WordBookPrefs.putString3(context, WordBookPrefs.userWordBookIdKey, wordBook.getUserWordBookID());
+                            WordBookPrefs.putString(context, WordBookPrefs.wordBookNameKey, wordBook.getWordBookName());
+                            WordBookPrefs.putString(context, WordBookPrefs.userWordBookIdKey, wordBook.getUserWordBookID());
 
                             launchStudyActivity(context, wordBook.getCurrStatus());
                             dialog.dismiss();

@@ -153,7 +153,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
             public void onTaskClick(View view, WordBookTaskList.TaskInfos taskInfos, int taskIdx) {
                 // The unit index is stored under "list_indx" before opening the detail screen at
                 // step 1.
-                WordBookPrefs.putInt3(view.getContext(), "list_indx", taskInfos.getU());
+                WordBookPrefs.putInt(view.getContext(), "list_indx", taskInfos.getU());
                 WordDetailActivity.start(view.getContext(), currentTaskIdx, taskInfos.getU(), taskInfos.getC(), taskInfos.getR(), 1);
             }
         });
@@ -182,7 +182,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
      * one. Task 2 of 5 formats em_top_task with 2 and 5.
      */
     public void setCurrentTask(int taskIdx) {
-        WordBookPrefs.putInt3(this, "task_indx", taskIdx);
+        WordBookPrefs.putInt(this, "task_indx", taskIdx);
         currentTaskIdx = taskIdx;
         int size = taskGroups.size();
         taskCountText.setText(String.format(getResources().getString(ResourceIds.string.em_top_task), taskIdx, size));
@@ -291,7 +291,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
                 }
 
                 refreshTasks();
-                WordBookPrefs.putString3(EnhanceMemroyActivity.this, "word_book_icon_url", taskList.getWordBookPicUrl());
+                WordBookPrefs.putString(EnhanceMemroyActivity.this, "word_book_icon_url", taskList.getWordBookPicUrl());
                 loadingView.hide();
             }
 

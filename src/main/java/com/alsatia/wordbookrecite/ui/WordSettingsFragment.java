@@ -60,21 +60,21 @@ public class WordSettingsFragment extends BaseFragment implements View.OnClickLi
         autoPlayAudioSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
-                WordBookPrefs.putBoolean3(getActivity(), "auto_play_audio", isChecked);
+                WordBookPrefs.putBoolean(getActivity(), "auto_play_audio", isChecked);
             }
         });
           //设置自动以及自动熟悉度监听事件
         autoChangeWordSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
-                WordBookPrefs.putBoolean3(getActivity(), "auto_change_word", isChecked);
+                WordBookPrefs.putBoolean(getActivity(), "auto_change_word", isChecked);
             }
         });
 
         familiaritySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
-                WordBookPrefs.putBoolean3(getActivity(), "auto_familiarity", isChecked);
+                WordBookPrefs.putBoolean(getActivity(), "auto_familiarity", isChecked);
             }
         });
     }

@@ -107,7 +107,7 @@ public class WordBooksTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> "四级核心词汇".equals(((TextView) home.findViewById(R.id.tv_book_name)).getText().toString()));
         for (int id : new int[]{R.id.iv_book, R.id.go_wordbook}) {
-            WordBookPrefs.putString3(home, WordBookPrefs.userWordBookIdKey, "");
+            WordBookPrefs.putString(home, WordBookPrefs.userWordBookIdKey, "");
             home.findViewById(id).performClick();
             assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
             waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);

@@ -40,7 +40,7 @@ public class ModuleSplashTest {
         Intent detail = shadowOf(again).getNextStartedActivity();
         assertEquals(WordDetailActivity.class.getName(), detail.getComponent().getClassName());
         // with the book started from Home, word details recite its current unit (the first, apple)
-        WordBookPrefs.putString3(again, WordBookPrefs.userWordBookIdKey, "u1001-1");
+        WordBookPrefs.putString(again, WordBookPrefs.userWordBookIdKey, "u1001-1");
         WordDetailActivity words = Robolectric.buildActivity(WordDetailActivity.class, detail).setup().get();
         waitFor(() -> words.currentWordInfo != null);
         assertEquals("apple", words.currentWordInfo.getWordPrototype());

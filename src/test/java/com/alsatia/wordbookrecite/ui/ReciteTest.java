@@ -218,7 +218,7 @@ public class ReciteTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SupplementMissingDialog);
 
         login();
-        WordBookPrefs.putString3(RuntimeEnvironment.getApplication(), "user_word_book_id", "u1001-2");
+        WordBookPrefs.putString(RuntimeEnvironment.getApplication(), "user_word_book_id", "u1001-2");
         EnhanceMemroyActivity learned = loaded(11);
         learned.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_button).performClick();
@@ -232,8 +232,8 @@ public class ReciteTest {
     @Test
     public void supplementCountsRangesListAndSelectRecite() throws Exception {
         login();
-        WordBookPrefs.putString3(RuntimeEnvironment.getApplication(), "user_word_book_id", "u1001-2");
-        WordBookPrefs.putBoolean3(RuntimeEnvironment.getApplication(), "auto_familiarity", true);
+        WordBookPrefs.putString(RuntimeEnvironment.getApplication(), "user_word_book_id", "u1001-2");
+        WordBookPrefs.putBoolean(RuntimeEnvironment.getApplication(), "auto_familiarity", true);
         SupplementMissingActivity levels = open(SupplementMissingActivity.class, new Intent());
         waitFor(() -> text(levels, R.id.star_one).contains("词"));
         int unfamiliar = count(levels);
@@ -392,7 +392,7 @@ public class ReciteTest {
         }, String.class);
         waitFor(() -> reply[0] != null);
         String book = AccountManager.getInstance().getUserId(account) + "-1";
-        WordBookPrefs.putString3(account, "user_word_book_id", book);
+        WordBookPrefs.putString(account, "user_word_book_id", book);
         return book;
     }
 
