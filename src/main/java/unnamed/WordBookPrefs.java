@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class WordBookPrefs {
     /**
-     * Every key in this class lives in this one preferences file, opened with mode 0 (private).
+     * Every key in this class lives in this one preferences file, opened with MODE_PRIVATE.
      */
     public static final String PREFS_NAME = "word_book_recite";
 
@@ -35,7 +35,7 @@ public class WordBookPrefs {
      * finishes.
      */
     public static void putInt(Context context, String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings != null) {
             settings.edit().putInt(key, value).commit();
         }
@@ -46,7 +46,7 @@ public class WordBookPrefs {
      * ClassCastException.
      */
     public static int getInt(Context context, String key, int defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int value = defaultValue;
         if (settings != null) {
             value = settings.getInt(key, defaultValue);
@@ -55,14 +55,14 @@ public class WordBookPrefs {
     }
 
     public static void putLong(Context context, String key, long value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings != null) {
             settings.edit().putLong(key, value).commit();
         }
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         long value = defaultValue;
         if (settings != null) {
             value = settings.getLong(key, defaultValue);
@@ -72,7 +72,7 @@ public class WordBookPrefs {
     }
 
     public static void putString(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings != null) {
             settings.edit().putString(key, value).commit();
         }
@@ -82,7 +82,7 @@ public class WordBookPrefs {
      * With a null defaultValue, this returns null for a missing key.
      */
     public static  String getString(Context context, String key, String defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String value = defaultValue;
         if (settings != null) {
             value = settings.getString(key, defaultValue);
@@ -93,7 +93,7 @@ public class WordBookPrefs {
 
 
     public static void putBoolean(Context context, String key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings != null) {
             settings.edit().putBoolean(key, value).commit();
         }
@@ -103,7 +103,7 @@ public class WordBookPrefs {
      * Returns defaultValue only when the key has never been written.
      */
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         boolean value = defaultValue;
         if (settings != null) {
             value = settings.getBoolean(key, defaultValue);

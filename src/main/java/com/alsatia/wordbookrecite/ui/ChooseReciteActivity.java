@@ -119,9 +119,9 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSelect(int options1, int options2, int options3, View v) {
                 if (wordCounts.get(rangeKeys.get(options1)) > 0) {
-                    // Mode 3 for this row. The noe row passes 4 to the same activity.
+                    // PHASE_SELECT for this row. The noe row passes PHASE_ONE to the same activity.
                     SupplementMissingDetailActivity.start(ChooseReciteActivity.this, options1,
-                            familiarity, 3);
+                            familiarity, SupplementMissingDetailActivity.PHASE_SELECT);
                 } else {
                     ToastUtils.showShort(ChooseReciteActivity.this, rangeKeys.get(options1) + "范围无可背单词");
                 }
@@ -138,7 +138,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
             public void onSelect(int options1, int options2, int options3, View v) {
                 if (wordCounts.get(rangeKeys.get(options1)) > 0) {
                     SupplementMissingDetailActivity.start(ChooseReciteActivity.this, options1,
-                            familiarity, 4);
+                            familiarity, SupplementMissingDetailActivity.PHASE_ONE);
                 } else {
                     ToastUtils.showShort(ChooseReciteActivity.this, rangeKeys.get(options1) + "范围无可背单词");
                 }
