@@ -19,7 +19,7 @@ public class EscPromptDialog extends BaseDialog {
     private View.OnClickListener carryListener;
 
     public EscPromptDialog(Context context) {
-        super(context, ResourceIds.style.custom_dialog);
+        super(context, R.style.custom_dialog);
     }
 
     public EscPromptDialog(Context context, int themeResId) {
@@ -28,7 +28,7 @@ public class EscPromptDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.dialog_esc_prompt;
+        return R.layout.dialog_esc_prompt;
     }
 
     @Override
@@ -39,9 +39,9 @@ public class EscPromptDialog extends BaseDialog {
         final int dialogWidth = (int) (wManager.getDefaultDisplay().getWidth() * 0.75);
         dialogHeight = (int) (wManager.getDefaultDisplay().getHeight() * 0.50);
         super.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        descriptionView = (TextView) findViewById(ResourceIds.id.tv_descripiton);
-        restButton = (TextView) findViewById(ResourceIds.id.tv_rest_btn);
-        carryButton = (TextView) findViewById(ResourceIds.id.tv_carry_btn);
+        descriptionView = (TextView) findViewById(R.id.tv_descripiton);
+        restButton = (TextView) findViewById(R.id.tv_rest_btn);
+        carryButton = (TextView) findViewById(R.id.tv_carry_btn);
         restButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

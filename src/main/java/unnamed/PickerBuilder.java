@@ -11,7 +11,7 @@ public class PickerBuilder {
     final OnPickerSelectListener selectListener;
     OnPickerChangeListener changeListener;
     LayoutListener layoutListener;
-    int layoutRes = ResourceIds.layout.picker_view;
+    int layoutRes = R.layout.picker_view;
     int textSize;
     int textColor;
     int submitColor;

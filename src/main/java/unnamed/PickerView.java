@@ -26,7 +26,7 @@ public class PickerView {
     PickerView(PickerBuilder builder) {
         this.builder = builder;
         View view = LayoutInflater.from(builder.context).inflate(builder.layoutRes, null);
-        wheel = (NumberPicker) view.findViewById(ResourceIds.id.picker_wheel);
+        wheel = (NumberPicker) view.findViewById(R.id.picker_wheel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (builder.textSize > 0) {
                 wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.textSize,
@@ -44,7 +44,7 @@ public class PickerView {
                 }
             }
         });
-        TextView submit = (TextView) view.findViewById(ResourceIds.id.picker_submit);
+        TextView submit = (TextView) view.findViewById(R.id.picker_submit);
         if (submit != null) {
             if (builder.submitColor != 0) {
                 submit.setTextColor(builder.submitColor);
@@ -59,7 +59,7 @@ public class PickerView {
                 }
             });
         }
-        TextView cancel = (TextView) view.findViewById(ResourceIds.id.picker_cancel);
+        TextView cancel = (TextView) view.findViewById(R.id.picker_cancel);
         if (cancel != null) {
             if (builder.cancelColor != 0) {
                 cancel.setTextColor(builder.cancelColor);

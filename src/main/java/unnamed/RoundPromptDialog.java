@@ -35,7 +35,7 @@ public class RoundPromptDialog extends BaseDialog {
     private boolean returnMode = false;
 
     public RoundPromptDialog(Context context) {
-        super(context, ResourceIds.style.custom_dialog);
+        super(context, R.style.custom_dialog);
     }
 
     public RoundPromptDialog(Context context, int themeResId) {
@@ -44,16 +44,16 @@ public class RoundPromptDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.book_dialog_round_prompt;
+        return R.layout.book_dialog_round_prompt;
     }
 
     @Override
     public void initViews() {
-        titleView = (TextView) findViewById(ResourceIds.id.dialog_title_tv);
-        descriptionView = (TextView) findViewById(ResourceIds.id.dialog_descripiton_tv);
-        sureButton = (TextView) findViewById(ResourceIds.id.dialog_sure_button);
-        returnButton = (TextView) findViewById(ResourceIds.id.return_list_button);
-        topImage = (ImageView) findViewById(ResourceIds.id.iv_top);
+        titleView = (TextView) findViewById(R.id.dialog_title_tv);
+        descriptionView = (TextView) findViewById(R.id.dialog_descripiton_tv);
+        sureButton = (TextView) findViewById(R.id.dialog_sure_button);
+        returnButton = (TextView) findViewById(R.id.return_list_button);
+        topImage = (ImageView) findViewById(R.id.iv_top);
         updateViews();
     }
 

@@ -50,9 +50,9 @@ public class RoundsPopupWindow extends PopupWindow {
 
     public RoundsPopupWindow(Context context) {
         super(context);
-        contentView = LinearLayout.inflate(context, ResourceIds.layout.rounds_po_pwindow, null);
+        contentView = LinearLayout.inflate(context, R.layout.rounds_po_pwindow, null);
         this.context = context;
-        String[] roundArray = context.getResources().getStringArray(ResourceIds.array.rounds_text);
+        String[] roundArray = context.getResources().getStringArray(R.array.rounds_text);
         for (int i = 0, len = roundArray.length; i < len; i++) {
             rounds.add(roundArray[i]);
         }
@@ -61,10 +61,10 @@ public class RoundsPopupWindow extends PopupWindow {
     }
 
     private void initViews() {
-        bookIconView = (ImageView) contentView.findViewById(ResourceIds.id.iv_book_icon);
-        bookNameView = (TextView) contentView.findViewById(ResourceIds.id.tv_word_book_name);
-        progressView = (TextView) contentView.findViewById(ResourceIds.id.tv_progress);
-        roundsListView = (RecyclerView) contentView.findViewById(ResourceIds.id.rv_rounds);
+        bookIconView = (ImageView) contentView.findViewById(R.id.iv_book_icon);
+        bookNameView = (TextView) contentView.findViewById(R.id.tv_word_book_name);
+        progressView = (TextView) contentView.findViewById(R.id.tv_progress);
+        roundsListView = (RecyclerView) contentView.findViewById(R.id.rv_rounds);
         roundsAdapter = new RoundsAdapter();
         roundsAdapter.setRounds(rounds);
         roundsListView.setLayoutManager(new LinearLayoutManager(context));
@@ -186,7 +186,7 @@ public class RoundsPopupWindow extends PopupWindow {
 
         public RoundViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(ResourceIds.layout.item_rounds, parent, false);
+                    .inflate(R.layout.item_rounds, parent, false);
             view.setOnClickListener(this);
             return new RoundViewHolder(view);
         }
@@ -196,14 +196,14 @@ public class RoundsPopupWindow extends PopupWindow {
             // currentRound is 1-based and position is 0-based. With currentRound 3, position 2 is
             // highlighted, positions 0 and 1 are ticked, and positions 3 onward get gray arrows.
             if (currentRound - 1 == position) {
-                holder.textView.setTextColor(context.getResources().getColor(ResourceIds.color.color_ff8800));
-                holder.arrowView.setBackgroundResource(ResourceIds.drawable.book_yellow_right_arrow);
+                holder.textView.setTextColor(context.getResources().getColor(R.color.color_ff8800));
+                holder.arrowView.setBackgroundResource(R.drawable.book_yellow_right_arrow);
             } else if (currentRound > position) {
-                holder.textView.setTextColor(context.getResources().getColor(ResourceIds.color.black_color_3));
-                holder.arrowView.setBackgroundResource(ResourceIds.drawable.book_tick);
+                holder.textView.setTextColor(context.getResources().getColor(R.color.black_color_3));
+                holder.arrowView.setBackgroundResource(R.drawable.book_tick);
             } else {
-                holder.textView.setTextColor(context.getResources().getColor(ResourceIds.color.black_color_3));
-                holder.arrowView.setBackgroundResource(ResourceIds.drawable.book_gray_right_arrow);
+                holder.textView.setTextColor(context.getResources().getColor(R.color.black_color_3));
+                holder.arrowView.setBackgroundResource(R.drawable.book_gray_right_arrow);
             }
             // The tag carries the bound position for onClick.
             holder.itemView.setTag(position);
@@ -226,8 +226,8 @@ public class RoundsPopupWindow extends PopupWindow {
 
             RoundViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(ResourceIds.id.tv_item_text);
-                arrowView = (ImageView) itemView.findViewById(ResourceIds.id.iv_end);
+                textView = (TextView) itemView.findViewById(R.id.tv_item_text);
+                arrowView = (ImageView) itemView.findViewById(R.id.iv_end);
             }
         }
     }

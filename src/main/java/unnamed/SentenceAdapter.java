@@ -49,7 +49,7 @@ public class SentenceAdapter extends RecyclerView.Adapter {
      */
     public SentenceViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(ResourceIds.layout.item_sens_trans, parent, false);
+                .inflate(R.layout.item_sens_trans, parent, false);
         return new SentenceViewHolder(view);
     }
 
@@ -67,8 +67,8 @@ public class SentenceAdapter extends RecyclerView.Adapter {
 
         public SentenceViewHolder(View itemView) {
             super(itemView);
-            englishView = (TextView) itemView.findViewById(ResourceIds.id.item_sens_english);
-            chineseView = (TextView) itemView.findViewById(ResourceIds.id.item_sens_chinese);
+            englishView = (TextView) itemView.findViewById(R.id.item_sens_english);
+            chineseView = (TextView) itemView.findViewById(R.id.item_sens_chinese);
         }
 
         public void setEnglish(String english) {

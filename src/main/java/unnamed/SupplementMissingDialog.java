@@ -20,7 +20,7 @@ public class SupplementMissingDialog extends BaseDialog {
     private int missingCount;
 
     public SupplementMissingDialog(Context context) {
-        super(context, ResourceIds.style.custom_dialog);
+        super(context, R.style.custom_dialog);
     }
 
     public SupplementMissingDialog(Context context, int themeResId) {
@@ -29,13 +29,13 @@ public class SupplementMissingDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.book_dialog_supplement_missing_prompt;
+        return R.layout.book_dialog_supplement_missing_prompt;
     }
 
     @Override
     public void initViews() {
-        sureButton = (TextView) findViewById(ResourceIds.id.dialog_sure_button);
-        returnButton = (TextView) findViewById(ResourceIds.id.return_list_button);
+        sureButton = (TextView) findViewById(R.id.dialog_sure_button);
+        returnButton = (TextView) findViewById(R.id.return_list_button);
         // Listeners are bound on creation and again after every show.
         bindListeners();
     }

@@ -55,9 +55,9 @@ public class TaskListAdapter extends RecyclerView.Adapter implements View.OnClic
     }
 
     public TaskViewHolder createHolder(ViewGroup parent, int viewType) {
-        countFormat = parent.getContext().getString(ResourceIds.string.em_itme);
+        countFormat = parent.getContext().getString(R.string.em_itme);
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(ResourceIds.layout.item_enhance_memroy, parent, false);
+                .inflate(R.layout.item_enhance_memroy, parent, false);
         view.setOnClickListener(this);
         return new TaskViewHolder(view);
     }
@@ -87,9 +87,9 @@ public class TaskListAdapter extends RecyclerView.Adapter implements View.OnClic
 
         public TaskViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(ResourceIds.id.tv_title);
-            listNameView = (TextView) itemView.findViewById(ResourceIds.id.tv_list_name);
-            endIconView = (ImageView) itemView.findViewById(ResourceIds.id.iv_end);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            listNameView = (TextView) itemView.findViewById(R.id.tv_list_name);
+            endIconView = (ImageView) itemView.findViewById(R.id.iv_end);
         }
 
         // 0 隐藏结尾图标，其他值显示

@@ -50,11 +50,11 @@ public class WordListAdapter extends RecyclerView.Adapter implements View.OnClic
     }
 
     public WordViewHolder createHolder(ViewGroup parent, int viewType) {
-        familiarIcons.add(ResourceIds.drawable.book_icon_xing1);
-        familiarIcons.add(ResourceIds.drawable.book_icon_xing2);
-        familiarIcons.add(ResourceIds.drawable.book_icon_xing3);
+        familiarIcons.add(R.drawable.book_icon_xing1);
+        familiarIcons.add(R.drawable.book_icon_xing2);
+        familiarIcons.add(R.drawable.book_icon_xing3);
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(ResourceIds.layout.item_list_recite, parent, false);
+                .inflate(R.layout.item_list_recite, parent, false);
         view.setOnClickListener(this);
         return new WordViewHolder(view);
     }
@@ -84,9 +84,9 @@ public class WordListAdapter extends RecyclerView.Adapter implements View.OnClic
 
         public WordViewHolder(View itemView) {
             super(itemView);
-            wordView = (TextView) itemView.findViewById(ResourceIds.id.tv_word_prototype);
-            chineseView = (TextView) itemView.findViewById(ResourceIds.id.tv_chinese);
-            familiarView = (ImageView) itemView.findViewById(ResourceIds.id.tv_familiar);
+            wordView = (TextView) itemView.findViewById(R.id.tv_word_prototype);
+            chineseView = (TextView) itemView.findViewById(R.id.tv_chinese);
+            familiarView = (ImageView) itemView.findViewById(R.id.tv_familiar);
         }
 
         public void setWord(String word) {

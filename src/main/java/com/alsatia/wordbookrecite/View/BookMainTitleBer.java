@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.StringUtil;
 
 /**
@@ -43,18 +43,18 @@ public class BookMainTitleBer extends RelativeLayout {
      * kept.
      */
     private void initView(Context context, AttributeSet attrs) {
-        inflate(getContext(), ResourceIds.layout.book_main_title_ber, this);
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.styleable.BookMainTitleBer);
-        String centerTextStr = array.getString(ResourceIds.styleable.BookMainTitleBer_center_text);
-        String rightTextStr = array.getString(ResourceIds.styleable.BookMainTitleBer_right_text);
+        inflate(getContext(), R.layout.book_main_title_ber, this);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BookMainTitleBer);
+        String centerTextStr = array.getString(R.styleable.BookMainTitleBer_center_text);
+        String rightTextStr = array.getString(R.styleable.BookMainTitleBer_right_text);
         // black_color_3 is the fallback when right_text_color is absent.
-        int rightTextColor = array.getColor(ResourceIds.styleable.BookMainTitleBer_right_text_color, context.getResources().getColor(ResourceIds.color.black_color_3));
-        boolean showDownArrow = array.getBoolean(ResourceIds.styleable.BookMainTitleBer_center_text_down_arrow, false);
+        int rightTextColor = array.getColor(R.styleable.BookMainTitleBer_right_text_color, context.getResources().getColor(R.color.black_color_3));
+        boolean showDownArrow = array.getBoolean(R.styleable.BookMainTitleBer_center_text_down_arrow, false);
 
         /**
          * 返回键
          */
-        backButton = findViewById(ResourceIds.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         // Listeners are attached once and read their field at click time, so the setters work at
         // any point after construction. A null listener means the click is ignored.
         backButton.setOnClickListener(new OnClickListener() {
@@ -65,7 +65,7 @@ public class BookMainTitleBer extends RelativeLayout {
             }
         });
 
-        centerText = (TextView) findViewById(ResourceIds.id.tv_center);
+        centerText = (TextView) findViewById(R.id.tv_center);
         if (!StringUtil.isEmpty(centerTextStr)) {
             centerText.setText(centerTextStr);
             centerText.setVisibility(VISIBLE);
@@ -81,7 +81,7 @@ public class BookMainTitleBer extends RelativeLayout {
         // Arrow off unless center_text_down_arrow is true.
         setCenterTextDownSrrow(showDownArrow);
 
-        rightText = (TextView) findViewById(ResourceIds.id.tv_right);
+        rightText = (TextView) findViewById(R.id.tv_right);
         if (!StringUtil.isEmpty(rightTextStr)) {
             rightText.setText(rightTextStr);
             rightText.setVisibility(VISIBLE);
@@ -168,8 +168,8 @@ public class BookMainTitleBer extends RelativeLayout {
         if (showDown) {
             // A relative drawable puts the arrow at the end side: right in left-to-right layouts,
             // left in right-to-left ones. It is spaced by margin_5.
-            centerText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getResources().getDrawable(ResourceIds.drawable.book_down_arrow_icon), null);
-            centerText.setCompoundDrawablePadding((int) getResources().getDimension(ResourceIds.dimen.margin_5));
+            centerText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.book_down_arrow_icon), null);
+            centerText.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.margin_5));
         } else centerText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
     }
 

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 
 /**
  * EditText with a clear icon on the right, shown only while the field has focus and holds text.
@@ -76,7 +76,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 	 */
 	private void init() {
 		// 加载删除图标
-		deleteDrawable = context.getResources().getDrawable(ResourceIds.drawable.book_cancel);
+		deleteDrawable = context.getResources().getDrawable(R.drawable.book_cancel);
 
 		this.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alsatia.wordbookrecite.model.WordInfo;
 
 import unnamed.EnglishDefineAdapter;
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.SentenceAdapter;
 
 /**
@@ -47,28 +47,28 @@ public class ExplainWordView extends WordItemView {
 
     @Override
     public int getContentViewId() {
-        return ResourceIds.layout.view_word_explain;
+        return R.layout.view_word_explain;
     }
 
     @Override
     public void setupViews() {
         // Called from the base constructor, so these fields are declared without initializers.
-        detailLayout = findViewById(ResourceIds.id.ll_explain_detail);
+        detailLayout = findViewById(R.id.ll_explain_detail);
 
-        englishContainer = (LinearLayout) findViewById(ResourceIds.id.ll_trans_en);
-        englishList = (RecyclerView) findViewById(ResourceIds.id.rv_english_list);
+        englishContainer = (LinearLayout) findViewById(R.id.ll_trans_en);
+        englishList = (RecyclerView) findViewById(R.id.rv_english_list);
         englishList.setLayoutManager(new LinearLayoutManager(getContext()));
         englishAdapter = new EnglishDefineAdapter();
         englishList.setAdapter(englishAdapter);
 
-        chineseContainer = (LinearLayout) findViewById(ResourceIds.id.ll_trans_ch);
-        chineseList = (RecyclerView) findViewById(ResourceIds.id.rv_chinese_list);
+        chineseContainer = (LinearLayout) findViewById(R.id.ll_trans_ch);
+        chineseList = (RecyclerView) findViewById(R.id.rv_chinese_list);
         chineseList.setLayoutManager(new LinearLayoutManager(getContext()));
         chineseAdapter = new SentenceAdapter();
         chineseList.setAdapter(chineseAdapter);
 
-        noteContainer = (LinearLayout) findViewById(ResourceIds.id.ll_note);
-        noteText = (TextView) findViewById(ResourceIds.id.tv_note_context);
+        noteContainer = (LinearLayout) findViewById(R.id.ll_note);
+        noteText = (TextView) findViewById(R.id.tv_note_context);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.StringUtil;
 
 /**
@@ -42,15 +42,15 @@ public class ItemChooseRecite extends RelativeLayout {
      * Attribute text is applied only when non-empty. Otherwise the layout's text stays.
      */
     private void initView(Context context, AttributeSet attrs) {
-        inflate(getContext(), ResourceIds.layout.item_choose_recite, this);
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.styleable.ItemChooseRecite);
-        String topStr = array.getString(ResourceIds.styleable.ItemChooseRecite_text_top_name);
-        String bottomStr = array.getString(ResourceIds.styleable.ItemChooseRecite_text_bottom_name);
+        inflate(getContext(), R.layout.item_choose_recite, this);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ItemChooseRecite);
+        String topStr = array.getString(R.styleable.ItemChooseRecite_text_top_name);
+        String bottomStr = array.getString(R.styleable.ItemChooseRecite_text_bottom_name);
         array.recycle();
 
-        contentLayout = findViewById(ResourceIds.id.layout_content);
-        topText = (TextView) findViewById(ResourceIds.id.tv_top);
-        bottomText = (TextView) findViewById(ResourceIds.id.tv_bottom);
+        contentLayout = findViewById(R.id.layout_content);
+        topText = (TextView) findViewById(R.id.tv_top);
+        bottomText = (TextView) findViewById(R.id.tv_bottom);
 
         if (!StringUtil.isEmpty(topStr)) {
             topText.setText(topStr);
@@ -77,7 +77,7 @@ public class ItemChooseRecite extends RelativeLayout {
      */
     public void setBottomText(String letter) {
         if (bottomText != null) {
-            bottomText.setText(String.format(getResources().getString(ResourceIds.string.initial_letter), letter));
+            bottomText.setText(String.format(getResources().getString(R.string.initial_letter), letter));
         }
     }
 

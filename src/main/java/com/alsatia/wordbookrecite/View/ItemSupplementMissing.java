@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 
 /**
  * 查漏补缺界面子项
@@ -40,12 +40,12 @@ public class ItemSupplementMissing extends RelativeLayout {
      * Reads no custom attributes. All text comes from the setters.
      */
     private void initView(Context context, AttributeSet attrs) {
-        inflate(getContext(), ResourceIds.layout.item_supplement_missing, this);
+        inflate(getContext(), R.layout.item_supplement_missing, this);
 
-        levelText = (TextView) findViewById(ResourceIds.id.tv_level);
-        wordsNumberText = (TextView) findViewById(ResourceIds.id.tv_words_number);
+        levelText = (TextView) findViewById(R.id.tv_level);
+        wordsNumberText = (TextView) findViewById(R.id.tv_words_number);
 
-        contentLayout = findViewById(ResourceIds.id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
     }
 
     public void setLevelText(String text) {
@@ -61,11 +61,11 @@ public class ItemSupplementMissing extends RelativeLayout {
     public void setWordsNumberText(int number) {
         if (wordsNumberText != null && contentLayout != null) {
             if (number > 0) {
-                contentLayout.setBackgroundResource(ResourceIds.color.white);
+                contentLayout.setBackgroundResource(R.color.white);
             } else {
-                contentLayout.setBackgroundResource(ResourceIds.color.gray_color_d);
+                contentLayout.setBackgroundResource(R.color.gray_color_d);
             }
-            wordsNumberText.setText(String.format(getResources().getString(ResourceIds.string.words_number),number));
+            wordsNumberText.setText(String.format(getResources().getString(R.string.words_number),number));
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alsatia.wordbookrecite.model.WordInfo;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 
 /**
  * 单词笔记页面
@@ -31,14 +31,14 @@ public class NoteWordView extends WordItemView {
 
     @Override
     public int getContentViewId() {
-        return ResourceIds.layout.view_word_note;
+        return R.layout.view_word_note;
     }
 
     @Override
     public void setupViews() {
         // Shares the ll_explain_detail id with the explain layout; here it wraps only the note.
-        detailLayout = findViewById(ResourceIds.id.ll_explain_detail);
-        noteText = (TextView) findViewById(ResourceIds.id.tv_note_context);
+        detailLayout = findViewById(R.id.ll_explain_detail);
+        noteText = (TextView) findViewById(R.id.tv_note_context);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.alsatia.wordbookrecite.model.WordInfo;
 
 import java.util.Random;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 
 /**
  * 单词选择页面
@@ -44,17 +44,17 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
 
     @Override
     public int getContentViewId() {
-        return ResourceIds.layout.view_word_select;
+        return R.layout.view_word_select;
     }
 
     @Override
     public void setupViews() {
-        optionGroup = (RadioGroup) findViewById(ResourceIds.id.view_word_trans_answer);
-        optionA = (RadioButton) findViewById(ResourceIds.id.view_word_trans_answer_a);
-        optionB = (RadioButton) findViewById(ResourceIds.id.view_word_trans_answer_b);
-        optionC = (RadioButton) findViewById(ResourceIds.id.view_word_trans_answer_c);
-        optionD = (RadioButton) findViewById(ResourceIds.id.view_word_trans_answer_d);
-        optionE = (RadioButton) findViewById(ResourceIds.id.view_word_trans_answer_e);
+        optionGroup = (RadioGroup) findViewById(R.id.view_word_trans_answer);
+        optionA = (RadioButton) findViewById(R.id.view_word_trans_answer_a);
+        optionB = (RadioButton) findViewById(R.id.view_word_trans_answer_b);
+        optionC = (RadioButton) findViewById(R.id.view_word_trans_answer_c);
+        optionD = (RadioButton) findViewById(R.id.view_word_trans_answer_d);
+        optionE = (RadioButton) findViewById(R.id.view_word_trans_answer_e);
         optionGroup.setOnCheckedChangeListener(this);
     }
 
@@ -117,16 +117,16 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
         optionD.setChecked(false);
         optionE.setChecked(false);
 
-        optionA.setBackgroundResource(ResourceIds.drawable.book_trans_radio_btn_selector);
-        optionB.setBackgroundResource(ResourceIds.drawable.book_trans_radio_btn_selector);
-        optionC.setBackgroundResource(ResourceIds.drawable.book_trans_radio_btn_selector);
-        optionD.setBackgroundResource(ResourceIds.drawable.book_trans_radio_btn_selector);
-        optionE.setBackgroundResource(ResourceIds.drawable.book_trans_radio_btn_selector);
-        optionA.setTextColor(getResources().getColor(ResourceIds.color.black_color_3));
-        optionB.setTextColor(getResources().getColor(ResourceIds.color.black_color_3));
-        optionC.setTextColor(getResources().getColor(ResourceIds.color.black_color_3));
-        optionD.setTextColor(getResources().getColor(ResourceIds.color.black_color_3));
-        optionE.setTextColor(getResources().getColor(ResourceIds.color.black_color_3));
+        optionA.setBackgroundResource(R.drawable.book_trans_radio_btn_selector);
+        optionB.setBackgroundResource(R.drawable.book_trans_radio_btn_selector);
+        optionC.setBackgroundResource(R.drawable.book_trans_radio_btn_selector);
+        optionD.setBackgroundResource(R.drawable.book_trans_radio_btn_selector);
+        optionE.setBackgroundResource(R.drawable.book_trans_radio_btn_selector);
+        optionA.setTextColor(getResources().getColor(R.color.black_color_3));
+        optionB.setTextColor(getResources().getColor(R.color.black_color_3));
+        optionC.setTextColor(getResources().getColor(R.color.black_color_3));
+        optionD.setTextColor(getResources().getColor(R.color.black_color_3));
+        optionE.setTextColor(getResources().getColor(R.color.black_color_3));
     }
 
     /**
@@ -151,16 +151,16 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
         // 只处理用户点击引起的选中，代码里重置选中状态时不判题
         boolean isChecked = checkedRadioButton.isPressed();
         if (isChecked) {
-            if (checkedId == ResourceIds.id.view_word_trans_answer_a) {
+            if (checkedId == R.id.view_word_trans_answer_a) {
                 //选中题目的答案是哪个
                 selectedAnswer = options[0];
-            } else if (checkedId == ResourceIds.id.view_word_trans_answer_b) {  //如果是点击 RadioButton B,
+            } else if (checkedId == R.id.view_word_trans_answer_b) {  //如果是点击 RadioButton B,
                 selectedAnswer = options[1];
-            } else if (checkedId == ResourceIds.id.view_word_trans_answer_c) {
+            } else if (checkedId == R.id.view_word_trans_answer_c) {
                 selectedAnswer = options[2];
-            } else if (checkedId == ResourceIds.id.view_word_trans_answer_d) {
+            } else if (checkedId == R.id.view_word_trans_answer_d) {
                 selectedAnswer = options[3];
-            } else if (checkedId == ResourceIds.id.view_word_trans_answer_e) {
+            } else if (checkedId == R.id.view_word_trans_answer_e) {
                 selectedAnswer = options[4];
             }
             checkAnswer();
@@ -179,15 +179,15 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
         // wrong. setNewFamiliarity is called only when the value changes.
         int familiarity = wordInfo.getFamiliar();
         if (selectedAnswer.equals(wordInfo.getSysOption())) {
-            animateOption(selectedAnswer, ResourceIds.drawable.book_trans_radio_btn_right_bg);
+            animateOption(selectedAnswer, R.drawable.book_trans_radio_btn_right_bg);
             if (familiarity < 2) {
                 wordInfo.setNewFamiliarity(++familiarity);
             }
         } else {
             //标出正确答案
-            animateOption(wordInfo.getSysOption(), ResourceIds.drawable.book_trans_radio_btn_right_bg);
+            animateOption(wordInfo.getSysOption(), R.drawable.book_trans_radio_btn_right_bg);
             //标出选错的答案
-            setOptionStyle(selectedAnswer, ResourceIds.color.gray_color_9, ResourceIds.drawable.book_trans_radio_btn_wrong_bg);
+            setOptionStyle(selectedAnswer, R.color.gray_color_9, R.drawable.book_trans_radio_btn_wrong_bg);
             if (familiarity > 0) {
                 wordInfo.setNewFamiliarity(--familiarity);
             }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.alsatia.wordbookrecite.model.WordInfo;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 
 public class StarMarkView extends RelativeLayout implements View.OnClickListener {
 
@@ -42,10 +42,10 @@ public class StarMarkView extends RelativeLayout implements View.OnClickListener
 
     private void initView(Context context) {
 
-        inflate(getContext(), ResourceIds.layout.view_star_mark, this);
-        firstStar = (ImageView) findViewById(ResourceIds.id.first_star);
-        secondStar = (ImageView) findViewById(ResourceIds.id.sencond_star);
-        thirdStar = (ImageView) findViewById(ResourceIds.id.third_star);
+        inflate(getContext(), R.layout.view_star_mark, this);
+        firstStar = (ImageView) findViewById(R.id.first_star);
+        secondStar = (ImageView) findViewById(R.id.sencond_star);
+        thirdStar = (ImageView) findViewById(R.id.third_star);
 
         firstStar.setOnClickListener(this);
         secondStar.setOnClickListener(this);
@@ -94,10 +94,10 @@ public class StarMarkView extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
 
         // A fresh animation per click. The clicked star and every star before it play it.
-        Animation animation = AnimationUtils.loadAnimation(context, ResourceIds.anim.book_star_zoom_anim);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.book_star_zoom_anim);
         animation.setInterpolator(new BounceInterpolator());
 
-        if (v.getId() == ResourceIds.id.first_star) {
+        if (v.getId() == R.id.first_star) {
             /* 不熟悉 */
             if (secondStar.isSelected() || thirdStar.isSelected()) {
                 // Level 0 is set only when currently above it. The listener fires only on an
@@ -116,7 +116,7 @@ public class StarMarkView extends RelativeLayout implements View.OnClickListener
             }
             firstStar.startAnimation(animation);
 
-        } else if (v.getId() == ResourceIds.id.sencond_star) {
+        } else if (v.getId() == R.id.sencond_star) {
 
             /* 一般 */
             if (!secondStar.isSelected() || thirdStar.isSelected()) {
@@ -133,7 +133,7 @@ public class StarMarkView extends RelativeLayout implements View.OnClickListener
             firstStar.startAnimation(animation);
             secondStar.startAnimation(animation);
 
-        } else if (v.getId() == ResourceIds.id.third_star) {
+        } else if (v.getId() == R.id.third_star) {
 
             /* 很熟悉 */
             if (!thirdStar.isSelected()) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alsatia.wordbookrecite.model.WordInfo;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 
 /**
  * Base for one word page. The subclass layout must contain view_word, view_word_phsymbol and
@@ -42,9 +42,9 @@ public abstract class WordItemView extends RelativeLayout {
         // subclass field initializers, so subclass view fields must not have initializers or they
         // would be overwritten.
         View.inflate(context, getContentViewId(), this);
-        wordText = (TextView) findViewById(ResourceIds.id.view_word);
-        symbolText = (TextView) findViewById(ResourceIds.id.view_word_phsymbol);
-        translateText = (TextView) findViewById(ResourceIds.id.tv_translate);
+        wordText = (TextView) findViewById(R.id.view_word);
+        symbolText = (TextView) findViewById(R.id.view_word_phsymbol);
+        translateText = (TextView) findViewById(R.id.tv_translate);
         setupViews();
     }
 

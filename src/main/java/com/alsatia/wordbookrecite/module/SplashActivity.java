@@ -9,7 +9,7 @@ import com.alsatia.wordbookrecite.ui.WordDetailActivity;
 import com.alsatia.wordbookrecite.ui.base.BaseActivity;
 
 import unnamed.AccountManager;
-import unnamed.ResourceIds;
+import unnamed.R;
 
 /**
  * Entry screen: sends a logged-out user to the account screen and a logged-in user straight to
@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity implements AccountUiManager.Acc
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.activity_splash;
+        return R.layout.activity_splash;
     }
 
     @Override

@@ -24,7 +24,7 @@ import unnamed.OnPickerChangeListener;
 import unnamed.OnPickerSelectListener;
 import unnamed.PickerBuilder;
 import unnamed.PickerView;
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.WordBookPrefs;
 
 /**
@@ -76,22 +76,22 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.activity_choose_recite;
+        return R.layout.activity_choose_recite;
     }
 
     @Override
     public void initViews() {
-        wordCountFormat = getResources().getString(ResourceIds.string.initial_letter_words_number);
-        BookMainTitleBer titleBer = findViewById(ResourceIds.id.title_ber);
+        wordCountFormat = getResources().getString(R.string.initial_letter_words_number);
+        BookMainTitleBer titleBer = findViewById(R.id.title_ber);
         titleBer.setBackOnClickListener(new BookMainTitleBer.OnTitleClickListener() {
             @Override
             public void onTitleClick(View view) {
                 finish();
             }
         });
-        listRecite = findViewById(ResourceIds.id.list_recite);
-        selectRecite = findViewById(ResourceIds.id.select_recite);
-        noeRecite = findViewById(ResourceIds.id.noe_recite);
+        listRecite = findViewById(R.id.list_recite);
+        selectRecite = findViewById(R.id.select_recite);
+        noeRecite = findViewById(R.id.noe_recite);
         listRecite.setOnClickListener(this);
         selectRecite.setOnClickListener(this);
         noeRecite.setOnClickListener(this);
@@ -159,9 +159,9 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
     private PickerView createPicker(OnPickerSelectListener selectListener, OnPickerChangeListener changeListener) {
         return new PickerBuilder(this, selectListener)
                 .setTextSize(18)
-                .setTextColor(getResources().getColor(ResourceIds.color.black_color_3))
-                .setSubmitColor(getResources().getColor(ResourceIds.color.color_ff8800))
-                .setCancelColor(getResources().getColor(ResourceIds.color.color_ff8800))
+                .setTextColor(getResources().getColor(R.color.black_color_3))
+                .setSubmitColor(getResources().getColor(R.color.color_ff8800))
+                .setCancelColor(getResources().getColor(R.color.color_ff8800))
                 .setChangeListener(changeListener)
                 .setCyclic(true)
                 .build();
@@ -170,18 +170,18 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.id.list_recite) {
+        if (id == R.id.list_recite) {
             listPicker.show();
-        } else if (id == ResourceIds.id.select_recite) {
+        } else if (id == R.id.select_recite) {
             selectPicker.show();
-        } else if (id == ResourceIds.id.noe_recite) {
+        } else if (id == R.id.noe_recite) {
             noePicker.show();
         }
     }
 
     @Override
     public void initData() {
-        loadingView.showLoading((RelativeLayout) findViewById(ResourceIds.id.container), ResourceIds.color.white);
+        loadingView.showLoading((RelativeLayout) findViewById(R.id.container), R.color.white);
         HashMap<String, String> params = new HashMap<>();
         // Sent as a decimal string, e.g. 2 becomes "2".
         params.put("familiarity", "" + familiarity);
@@ -213,8 +213,8 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
                         // Hides the spinner, then shows the view again with a retry action that
                         // reruns the whole request.
                         loadingView.hide();
-                        loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                                ResourceIds.color.white, new LoadingStateManager.RetryListener() {
+                        loadingView.showError((RelativeLayout) findViewById(R.id.container),
+                                R.color.white, new LoadingStateManager.RetryListener() {
                                     @Override
                                     public void onRetry() {
                                         ChooseReciteActivity.this.initData();

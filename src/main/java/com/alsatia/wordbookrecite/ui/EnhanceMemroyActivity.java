@@ -28,7 +28,7 @@ import unnamed.OnPickerSelectListener;
 import unnamed.PickerBuilder;
 import unnamed.PickerView;
 import unnamed.PromptDialog;
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.SupplementMissingDialog;
 import unnamed.TaskListAdapter;
 import unnamed.WordBookPrefs;
@@ -87,17 +87,17 @@ public class EnhanceMemroyActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.activity_enhance_memroy;
+        return R.layout.activity_enhance_memroy;
     }
 
     @Override
     public void initViews() {
-        stepTitles = getResources().getStringArray(ResourceIds.array.step_top_title);
+        stepTitles = getResources().getStringArray(R.array.step_top_title);
         hintDialog = new PromptDialog(this);
-        hintDialog.setTitle(getResources().getString(ResourceIds.string.supplement_missing_title))
-                .setDescription(getResources().getString(ResourceIds.string.supplement_missing_description))
-                .setSureText(getResources().getString(ResourceIds.string.got_it_btn));
-        titleBar = (BookMainTitleBer) findViewById(ResourceIds.id.title_ber);
+        hintDialog.setTitle(getResources().getString(R.string.supplement_missing_title))
+                .setDescription(getResources().getString(R.string.supplement_missing_description))
+                .setSureText(getResources().getString(R.string.got_it_btn));
+        titleBar = (BookMainTitleBer) findViewById(R.id.title_ber);
         titleBar.setBackOnClickListener(new BookMainTitleBer.OnTitleClickListener() {
             @Override
             public void onTitleClick(View view) {
@@ -126,7 +126,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
             }
         });
 
-        historyHintText = (TextView) findViewById(ResourceIds.id.tv_history_hint);
+        historyHintText = (TextView) findViewById(R.id.tv_history_hint);
         historyHintText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,14 +137,14 @@ public class EnhanceMemroyActivity extends BaseActivity {
                 }
             }
         });
-        taskCountText = (TextView) findViewById(ResourceIds.id.tv_task_count);
+        taskCountText = (TextView) findViewById(R.id.tv_task_count);
         taskCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickerView.show();
             }
         });
-        taskRecyclerView = (RecyclerView) findViewById(ResourceIds.id.rv_task_list);
+        taskRecyclerView = (RecyclerView) findViewById(R.id.rv_task_list);
         taskRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         taskRecyclerView.setAdapter(taskAdapter);
@@ -164,7 +164,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
             public void onSelect(int option1, int option2, int options3, View v) {
                 pickerView.dismiss();
             }
-        }).setTextSize(24).setLayoutRes(ResourceIds.layout.book_list_pickerview, new PickerBuilder.LayoutListener() {
+        }).setTextSize(24).setLayoutRes(R.layout.book_list_pickerview, new PickerBuilder.LayoutListener() {
             @Override
             public void onLayout(View v) {
             }
@@ -185,7 +185,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
         WordBookPrefs.putInt(this, "task_indx", taskIdx);
         currentTaskIdx = taskIdx;
         int size = taskGroups.size();
-        taskCountText.setText(String.format(getResources().getString(ResourceIds.string.em_top_task), taskIdx, size));
+        taskCountText.setText(String.format(getResources().getString(R.string.em_top_task), taskIdx, size));
     }
 
     /**
@@ -197,7 +197,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
             // out-of-range access.
             String unitLabel = stepTitles.length > lastStepIdx ? stepTitles[lastStepIdx] : "";
             historyHintText.setText(String.format(getResources()
-                    .getString(ResourceIds.string.book_history_hints), lastTaskIdx, lastUnitIdx, unitLabel));
+                    .getString(R.string.book_history_hints), lastTaskIdx, lastUnitIdx, unitLabel));
             historyHintText.setVisibility(View.VISIBLE);
         } else {
             historyHintText.setVisibility(View.GONE);
@@ -207,11 +207,11 @@ public class EnhanceMemroyActivity extends BaseActivity {
         // hidden for a negative status and grey otherwise.
         if (currStatus == 21
                 || (currStatus == 11 && allLearned)) {
-            titleBar.getRightView().setTextColor(getResources().getColor(ResourceIds.color.color_ff8800));
+            titleBar.getRightView().setTextColor(getResources().getColor(R.color.color_ff8800));
         } else if (currStatus < 0) {
             titleBar.getRightView().setVisibility(View.GONE);
         } else {
-            titleBar.getRightView().setTextColor(getResources().getColor(ResourceIds.color.gray_color_9));
+            titleBar.getRightView().setTextColor(getResources().getColor(R.color.gray_color_9));
         }
 
         // On the first load the adapter has no tasks yet. Picker titles are built once, and the
@@ -219,7 +219,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
         // under "task_indx", so the user's choice survives a refetch.
         if (taskAdapter.getTasks() == null) {
             for (int i = 1; i <= taskList.getTaskInfos().size(); i++) {
-                taskTitles.add(String.format(getResources().getString(ResourceIds.string.em_task), i));
+                taskTitles.add(String.format(getResources().getString(R.string.em_task), i));
             }
             setCurrentTask(taskList.getCurrentTask().getTaskIdx());
             pickerView.setData(taskTitles);
@@ -239,8 +239,8 @@ public class EnhanceMemroyActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        loadingView.showLoading((RelativeLayout) findViewById(ResourceIds.id.container),
-                ResourceIds.color.white);
+        loadingView.showLoading((RelativeLayout) findViewById(R.id.container),
+                R.color.white);
 
         fetchTaskList();
 
@@ -275,16 +275,16 @@ public class EnhanceMemroyActivity extends BaseActivity {
                         // continues. Otherwise the whole task is review and the scan stops.
                         if (i == 0) {
                             if (taskInfoses.get(i).getR() == 0) {
-                                taskInfoses.get(i).setGroupingTitle(getResources().getString(ResourceIds.string.new_unit));
+                                taskInfoses.get(i).setGroupingTitle(getResources().getString(R.string.new_unit));
                                 continue;
                             }
-                            taskInfoses.get(i).setGroupingTitle(getResources().getString(ResourceIds.string.review_unit));
+                            taskInfoses.get(i).setGroupingTitle(getResources().getString(R.string.review_unit));
                             break;
                         }
                         // The first change of r starts the review group. The break ends the scan
                         // of this group, so later units get no title.
                         if (taskInfoses.get(i).getR() != taskInfoses.get(i - 1).getR()) {
-                            taskInfoses.get(i).setGroupingTitle(getResources().getString(ResourceIds.string.review_unit));
+                            taskInfoses.get(i).setGroupingTitle(getResources().getString(R.string.review_unit));
                             break;
                         }
                     }
@@ -298,8 +298,8 @@ public class EnhanceMemroyActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 loadingView.hide();
-                loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                        ResourceIds.color.white, new LoadingStateManager.RetryListener() {
+                loadingView.showError((RelativeLayout) findViewById(R.id.container),
+                        R.color.white, new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();

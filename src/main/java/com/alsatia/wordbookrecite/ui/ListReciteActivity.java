@@ -22,7 +22,7 @@ import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
 import unnamed.LoadingStateManager;
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.WordBookPrefs;
 import unnamed.WordListAdapter;
 
@@ -57,12 +57,12 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.activity_list_recite;
+        return R.layout.activity_list_recite;
     }
 
     @Override
     public void initViews() {
-        BookMainTitleBer titleBer = (BookMainTitleBer) findViewById(ResourceIds.id.title_ber);
+        BookMainTitleBer titleBer = (BookMainTitleBer) findViewById(R.id.title_ber);
         titleBer.setBackOnClickListener(new BookMainTitleBer.OnTitleClickListener() {
             @Override
             public void onTitleClick(View view) {
@@ -75,14 +75,14 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
         wordAdapter.setWords(wordInfos);
         wordAdapter.setItemClickListener(this);
         getSupportFragmentManager().beginTransaction()
-                .replace(ResourceIds.id.rl_frame_layout, wordAdapter)
+                .replace(R.id.rl_frame_layout, wordAdapter)
                 .commit();
     }
 
     @Override
     public void initData() {
-        loadingView.showLoading((RelativeLayout) findViewById(ResourceIds.id.container),
-                ResourceIds.color.white);
+        loadingView.showLoading((RelativeLayout) findViewById(R.id.container),
+                R.color.white);
         HashMap<String, String> params = new HashMap<>();
         params.put("prefix", prefix + "");
         params.put("familiarity", familiarity + "");
@@ -100,8 +100,8 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
             @Override
             public void onError(String msg) {
                 loadingView.hide();
-                loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                        ResourceIds.color.white, new LoadingStateManager.RetryListener() {
+                loadingView.showError((RelativeLayout) findViewById(R.id.container),
+                        R.color.white, new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();

@@ -18,7 +18,7 @@ import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
 import unnamed.LoadingStateManager;
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.WordBookPrefs;
 
 /**
@@ -47,12 +47,12 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.activity_supplement_missing;
+        return R.layout.activity_supplement_missing;
     }
 
     @Override
     public void initViews() {
-        BookMainTitleBer titleBer = (BookMainTitleBer) findViewById(ResourceIds.id.title_ber);
+        BookMainTitleBer titleBer = (BookMainTitleBer) findViewById(R.id.title_ber);
         titleBer.setBackOnClickListener(new BookMainTitleBer.OnTitleClickListener() {
             @Override
             public void onTitleClick(View view) {
@@ -68,15 +68,15 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
                 EnhanceMemroyActivity.start(view.getContext());
             }
         });
-        starOneItem = (ItemSupplementMissing) findViewById(ResourceIds.id.star_one);
-        starTwoItem = (ItemSupplementMissing) findViewById(ResourceIds.id.star_two);
-        starSamsungItem = (ItemSupplementMissing) findViewById(ResourceIds.id.star_samsung);
+        starOneItem = (ItemSupplementMissing) findViewById(R.id.star_one);
+        starTwoItem = (ItemSupplementMissing) findViewById(R.id.star_two);
+        starSamsungItem = (ItemSupplementMissing) findViewById(R.id.star_samsung);
 
-        starOneItem.setLevelText(getResources().getString(ResourceIds.string.star_one));
+        starOneItem.setLevelText(getResources().getString(R.string.star_one));
         starOneItem.setOnClickListener(this);
-        starTwoItem.setLevelText(getResources().getString(ResourceIds.string.star_two));
+        starTwoItem.setLevelText(getResources().getString(R.string.star_two));
         starTwoItem.setOnClickListener(this);
-        starSamsungItem.setLevelText(getResources().getString(ResourceIds.string.star_samsung));
+        starSamsungItem.setLevelText(getResources().getString(R.string.star_samsung));
         starSamsungItem.setOnClickListener(this);
     }
 
@@ -94,15 +94,15 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         // A level with a count of 0 does nothing when tapped.
-        if (id == ResourceIds.id.star_one) {
+        if (id == R.id.star_one) {
             if (wordStat.F1 > 0) {
                 ChooseReciteActivity.start(v.getContext(), 0);
             }
-        } else if (id == ResourceIds.id.star_two) {
+        } else if (id == R.id.star_two) {
             if (wordStat.F2 > 0) {
                 ChooseReciteActivity.start(v.getContext(), 1);
             }
-        } else if (id == ResourceIds.id.star_samsung) {
+        } else if (id == R.id.star_samsung) {
             if (wordStat.F3 > 0) {
                 ChooseReciteActivity.start(v.getContext(), 2);
             }
@@ -111,7 +111,7 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initData() {
-        loadingView.showLoading((RelativeLayout) findViewById(ResourceIds.id.container), ResourceIds.color.white);
+        loadingView.showLoading((RelativeLayout) findViewById(R.id.container), R.color.white);
         String url = String.format(ApiUrls.getFaStatInP2Url, bookId);
         HttpClient.getInstance().get(url, (Map<String, String>) null, new AuthRetryCallback<WordBookStat>() {
             @Override
@@ -124,8 +124,8 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(String msg) {
                 loadingView.hide();
-                loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                        ResourceIds.color.white, new LoadingStateManager.RetryListener() {
+                loadingView.showError((RelativeLayout) findViewById(R.id.container),
+                        R.color.white, new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();

@@ -17,7 +17,7 @@ import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
 import unnamed.LoadingStateManager;
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.SessionHelper;
 import unnamed.WordBookPrefs;
 
@@ -64,8 +64,8 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
 
     @Override
     public void initData() {
-        loadingView.showLoading((RelativeLayout) findViewById(ResourceIds.id.container),
-                ResourceIds.color.white);
+        loadingView.showLoading((RelativeLayout) findViewById(R.id.container),
+                R.color.white);
 
         // Uses the same endpoint and parameters as ListReciteActivity, but sends the request with
         // the current session.
@@ -82,9 +82,9 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
                 // The title is set only after the words load. Any other phase value leaves the
                 // title unchanged.
                 if (phase == PHASE_SELECT) {
-                    titleBar.setCenterText(getResources().getString(ResourceIds.string.select_recite));
+                    titleBar.setCenterText(getResources().getString(R.string.select_recite));
                 } else if (phase == PHASE_ONE) {
-                    titleBar.setCenterText(getResources().getString(ResourceIds.string.one_recite));
+                    titleBar.setCenterText(getResources().getString(R.string.one_recite));
                 }
                 loadingView.hide();
             }
@@ -92,8 +92,8 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
             @Override
             public void onError(String msg) {
                 loadingView.hide();
-                loadingView.showError((RelativeLayout) findViewById(ResourceIds.id.container),
-                        ResourceIds.color.white, new LoadingStateManager.RetryListener() {
+                loadingView.showError((RelativeLayout) findViewById(R.id.container),
+                        R.color.white, new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();
@@ -114,7 +114,7 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
             }
             countDownService.startTimer();
         } else {
-            countDownTv.setText(getString(ResourceIds.string.count_down_closed));
+            countDownTv.setText(getString(R.string.count_down_closed));
         }
     }
 

@@ -3,7 +3,7 @@ package com.alsatia.wordbookrecite.ui;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 
 /**
  * Only sets activity_test as its content view.
@@ -13,7 +13,7 @@ public class TestActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_test);
+        setContentView(R.layout.activity_test);
     }
 
 }

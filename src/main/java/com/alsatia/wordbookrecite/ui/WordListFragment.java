@@ -10,7 +10,7 @@ import com.alsatia.wordbookrecite.ui.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.WordListAdapter;
 
 /**
@@ -30,12 +30,12 @@ public class WordListFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.fragment_word_list_recite;
+        return R.layout.fragment_word_list_recite;
     }
 
     @Override
     protected void initViews(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(ResourceIds.id.rv_task_list);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_task_list);
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 

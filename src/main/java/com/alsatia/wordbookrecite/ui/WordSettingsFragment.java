@@ -5,7 +5,7 @@ import android.view.View;
 import com.alsatia.wordbookrecite.View.SwitchButton;
 import com.alsatia.wordbookrecite.ui.base.BaseFragment;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.WordBookPrefs;
 
 /**
@@ -20,14 +20,14 @@ public class WordSettingsFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.book_fragment_word_settings;
+        return R.layout.book_fragment_word_settings;
     }
     //初始化开关
     @Override
     protected void initViews(View rootView) {
-        autoPlayAudioSwitch = (SwitchButton) rootView.findViewById(ResourceIds.id.auto_play_audio_switch_btn);
-        autoChangeWordSwitch = (SwitchButton) rootView.findViewById(ResourceIds.id.auto_change_word_switch_btn);
-        familiaritySwitch = (SwitchButton) rootView.findViewById(ResourceIds.id.sbtn_familiarity);
+        autoPlayAudioSwitch = (SwitchButton) rootView.findViewById(R.id.auto_play_audio_switch_btn);
+        autoChangeWordSwitch = (SwitchButton) rootView.findViewById(R.id.auto_change_word_switch_btn);
+        familiaritySwitch = (SwitchButton) rootView.findViewById(R.id.sbtn_familiarity);
 
         //自动发音
         boolean autoPlayAudio = WordBookPrefs.getBoolean(getActivity(), "auto_play_audio", false);
