@@ -72,24 +72,24 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
             this.wordInfo.setSysOption(this.wordInfo.getOptions().get(0));
             options = new String[5];
             // Sized for four options: the first four are taken, the correct one among them.
-            String[] otps = new String[4];
-            this.wordInfo.getOptions().subList(0, Math.min(4, this.wordInfo.getOptions().size())).toArray(otps);
-            otps = shuffle(otps);
+            String[] choices = new String[4];
+            this.wordInfo.getOptions().subList(0, Math.min(4, this.wordInfo.getOptions().size())).toArray(choices);
+            choices = shuffle(choices);
 
-            for (int i=0; i<otps.length; i++) {
-                options[i] = otps[i];
+            for (int i=0; i<choices.length; i++) {
+                options[i] = choices[i];
             }
             options[4] = "我不知道";
 
             int optionCount = this.wordInfo.getOptions() != null ? this.wordInfo.getOptions().size() : 0;
-            RadioButton[] rbts = new RadioButton[]{optionA, optionB, optionC, optionD};
+            RadioButton[] buttons = new RadioButton[]{optionA, optionB, optionC, optionD};
             String[] texts = {"A", "B", "C", "D"};
             //遍历按钮，给按钮赋值
             for (int i=0; i<optionCount; i++) {
-                if (i < rbts.length) {
+                if (i < buttons.length) {
                     String optionText = options[i];
                     if (optionText != null) {
-                        rbts[i].setText(texts[i] + ". " + optionText);
+                        buttons[i].setText(texts[i] + ". " + optionText);
                     }
                 }
             }
@@ -133,24 +133,24 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
      * In-place Fisher–Yates shuffle from the end. For length 4: i=0 swaps slot 3 with a random
      * slot in 0..3, and so on down to i=3, which swaps slot 0 with itself. Returns the same array.
      */
-    private String[] shuffle(String[] otps) {
+    private String[] shuffle(String[] choices) {
         Random random = new Random();
-        for (int i=0; i<otps.length; i++) {
-            int l = otps.length - i;
+        for (int i=0; i<choices.length; i++) {
+            int l = choices.length - i;
             int r = random.nextInt(l);
-            String tmp = otps[otps.length -i-1];
-            otps[otps.length -1-i] = otps[r];
-            otps[r] = tmp;
+            String tmp = choices[choices.length -i-1];
+            choices[choices.length -1-i] = choices[r];
+            choices[r] = tmp;
         }
-        return otps;
+        return choices;
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         View checkedRadioButton = group.findViewById(checkedId);
         // 只处理用户点击引起的选中，代码里重置选中状态时不判题
-        boolean isChecked = checkedRadioButton.isPressed();
-        if (isChecked) {
+        boolean isPressed = checkedRadioButton.isPressed();
+        if (isPressed) {
             if (checkedId == R.id.view_word_trans_answer_a) {
                 //选中题目的答案是哪个
                 selectedAnswer = options[0];
@@ -213,7 +213,7 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
         optionD.setPressed(false);
     }
 
-    private void animateOption(String target, int colorId) {
+    private void animateOption(String target, int backgroundId) {
         // Shakes 16 px each way, 100 ms per pass. A repeat count of 2 plays it three times.
         TranslateAnimation anim = new TranslateAnimation(16.0f, -16.0f, 0.0f, 0.0f);
         anim.setInterpolator(new OvershootInterpolator());
@@ -222,16 +222,16 @@ public class SelectWordView extends WordItemView implements RadioGroup.OnChecked
         // Only A–D are searched; the correct answer is one of the four shuffled options, never
         // slot E.
         if (options[0].equals(target)) {                                    //如果A 是目标答案
-            optionA.setBackgroundResource(colorId);
+            optionA.setBackgroundResource(backgroundId);
             optionA.startAnimation(anim);
         } else if (options[1].equals(target)) {
-            optionB.setBackgroundResource(colorId);
+            optionB.setBackgroundResource(backgroundId);
             optionB.startAnimation(anim);
         } else if (options[2].equals(target)) {
             optionC.startAnimation(anim);
-            optionC.setBackgroundResource(colorId);
+            optionC.setBackgroundResource(backgroundId);
         } else if (options[3].equals(target)) {
-            optionD.setBackgroundResource(colorId);
+            optionD.setBackgroundResource(backgroundId);
             optionD.startAnimation(anim);
         }
     }

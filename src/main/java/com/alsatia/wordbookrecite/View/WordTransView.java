@@ -91,11 +91,11 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
             //第一个选项为正确答案，然后随机排序
             wordInfo.setSysOption(wordInfo.getOptions().get(0));
             options = new String[5];
-            String[] options2 = new String[4];
-            wordInfo.getOptions().subList(0, Math.min(4, wordInfo.getOptions().size())).toArray(options2);
-            options2 = shuffleOptions(options2);
-            for (int i = 0; i < options2.length; i++) {
-                options[i] = options2[i];
+            String[] choices = new String[4];
+            wordInfo.getOptions().subList(0, Math.min(4, wordInfo.getOptions().size())).toArray(choices);
+            choices = shuffleOptions(choices);
+            for (int i = 0; i < choices.length; i++) {
+                options[i] = choices[i];
             }
             options[4] = "我不知道";
             int optionsSize = wordInfo.getOptions() != null ? wordInfo.getOptions().size() : 0;
@@ -172,7 +172,7 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
         }
 
 
-        // An id matching none of the five leaves selectedAnswer unchanged, and showAnswer2 still
+        // An id matching none of the five leaves selectedAnswer unchanged, and showAnswer still
         // runs.
         if (checkedId == R.id.view_word_trans_answer_a)
             this.selectedAnswer = options[0];
@@ -185,7 +185,7 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
         else if (checkedId == R.id.view_word_trans_answer_e)
             this.selectedAnswer = options[4];
 
-        showAnswer2();
+        showAnswer();
         lastCheckTime = currentTime;
     }
 
@@ -194,7 +194,7 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
      * correct option and marks the pick gray with the wrong background. All buttons are then
      * locked. Needs showQuestion to have run with a word and a non-null pick.
      */
-    public void showAnswer2() {
+    public void showAnswer() {
 
         Log.i("showAnswer()", " showAnswer()=====");
         if (selectedAnswer.equals(wordInfo.getSysOption()))
