@@ -79,7 +79,7 @@ public class BookMainTitleBer extends RelativeLayout {
             }
         });
         // Arrow off unless center_text_down_arrow is true.
-        setCenterTextDownSrrow(showDownArrow);
+        setCenterTextDownArrow(showDownArrow);
 
         rightText = (TextView) findViewById(R.id.tv_right);
         if (!StringUtil.isEmpty(rightTextStr)) {
@@ -164,7 +164,7 @@ public class BookMainTitleBer extends RelativeLayout {
         rightText.setVisibility(visibility);
     }
 
-    public void setCenterTextDownSrrow(boolean showDown) {
+    public void setCenterTextDownArrow(boolean showDown) {
         if (showDown) {
             // A relative drawable puts the arrow at the end side: right in left-to-right layouts,
             // left in right-to-left ones. It is spaced by margin_5.

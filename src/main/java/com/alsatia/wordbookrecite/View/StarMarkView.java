@@ -58,20 +58,20 @@ public class StarMarkView extends RelativeLayout implements View.OnClickListener
      */
     public void setWordInfo(WordInfo wordInfo) {
         this.wordInfo = wordInfo;
-        setSelectec(wordInfo.getFamiliar());
+        setFamiliarity(wordInfo.getFamiliar());
     }
 
     /**
      * 1 selects two stars and 2 selects three. Any other value, including 0 or negatives, selects
      * only the first. The first star is always selected.
      */
-    public void setSelectec(int familiarlity) {
+    public void setFamiliarity(int familiarity) {
 
-        if (familiarlity == 1) {
+        if (familiarity == 1) {
             firstStar.setSelected(true);
             secondStar.setSelected(true);
             thirdStar.setSelected(false);
-        } else if (familiarlity == 2) {
+        } else if (familiarity == 2) {
             firstStar.setSelected(true);
             secondStar.setSelected(true);
             thirdStar.setSelected(true);

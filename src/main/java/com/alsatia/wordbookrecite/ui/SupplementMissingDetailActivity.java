@@ -49,7 +49,7 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
         prefix = getIntent().getIntExtra("prefix", 0);
         phase = getIntent().getIntExtra("phase", PHASE_SELECT);
         super.initViews();
-        // The centre title does nothing on tap, and setCenterTextDownSrrow gets false.
+        // The centre title does nothing on tap, and setCenterTextDownArrow gets false.
         titleBar.setCenterOnclickListener(new BookMainTitleBer.OnTitleClickListener() {
             @Override
             public void onTitleClick(View view) {
@@ -58,7 +58,7 @@ public class SupplementMissingDetailActivity extends WordDetailActivity {
             }
         });
 
-        titleBar.setCenterTextDownSrrow(false);
+        titleBar.setCenterTextDownArrow(false);
 
     }
 

@@ -383,7 +383,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
                     // star view shows the new value even before the server replies.
                     if (WordBookPrefs.getBoolean(context, "auto_familiarity", false)) {
                         updateFamiliarity(word);
-                        starMarkView.setSelectec(word.getNewFamiliarity());
+                        starMarkView.setFamiliarity(word.getNewFamiliarity());
                     }
                 }
             });
@@ -502,7 +502,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
     public void showEmptyDialog() {
         pagerAdapter.setItems(cardItems);
         viewPager.setAdapter(pagerAdapter);
-        starMarkView.setSelectec(2);
+        starMarkView.setFamiliarity(2);
         titleBar.setRightText("0" + "/" + 0);
         // An empty unfamiliar list in the last phase means the unit is done. In phases 2 and 3 the
         // user is offered a jump to phase 4 instead.
