@@ -285,12 +285,12 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
     public void initTitlePopup() {
         String bookName = WordBookPrefs.getString(this, "word_book_name", "");
         // The progress text shows the task and unit indices exactly as they arrived in the intent.
-        String process = String.format(getString(R.string.rounds_popwin_progress), taskIdx, unitIdx);
+        String progressText = String.format(getString(R.string.rounds_popwin_progress), taskIdx, unitIdx);
         String bookIconUrl = WordBookPrefs.getString(this, "word_book_icon_url", "");
 
         roundPopup = new RoundsPopupWindow(this);
         roundPopup.setBookName(bookName)
-                .setProgressText(process)
+                .setProgressText(progressText)
                 .setBookIconUrl(bookIconUrl);
         roundPopup.setOnRoundClickListener(new RoundsPopupWindow.OnRoundClickListener() {
             @Override
@@ -374,9 +374,9 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
         cardItems.clear();
         for (int i = 0; i < unfamilList.size(); i++) {
             WordInfo info = unfamilList.get(i);
-            SelectWordView noteView = new SelectWordView(this);
-            noteView.setData(info);
-            noteView.setOnSelectListener(new SelectWordView.SelectListener() {
+            SelectWordView selectView = new SelectWordView(this);
+            selectView.setData(info);
+            selectView.setOnSelectListener(new SelectWordView.SelectListener() {
                 @Override
                 public void onAnswered(WordInfo word) {
                     // With "auto_familiarity" on, an answer posts the new familiarity at once. The
@@ -387,7 +387,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
                     }
                 }
             });
-            cardItems.add(noteView);
+            cardItems.add(selectView);
         }
         if (unfamilList.size() <= 0) {
             showEmptyDialog();
@@ -400,9 +400,9 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
         cardItems.clear();
         for (int i = 0; i < wordInfos.getWordInfos().size(); i++) {
             WordInfo info = wordInfos.getWordInfos().get(i);
-            ExplainWordView noteView = new ExplainWordView(this);
-            noteView.setData(info);
-            cardItems.add(noteView);
+            ExplainWordView explainView = new ExplainWordView(this);
+            explainView.setData(info);
+            cardItems.add(explainView);
         }
 
         showWordList(wordInfos.getWordInfos());
@@ -793,7 +793,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int what, String msg) {
 
         }
 

@@ -92,12 +92,12 @@ public class WordNoteActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void saveNote(){
-        String familiarUrl = String.format(ApiUrls.updateNoteUrl, userWordBookId);
+        String noteUrl = String.format(ApiUrls.updateNoteUrl, userWordBookId);
         UpdateNoteData data = new UpdateNoteData();
         data.setSysWordID(wordId);
         data.setPhase(phase);
         data.setNote(noteEditor.getText().toString());
-        HttpClient.getInstance().postJson(SessionHelper.getSession(), familiarUrl, new Gson().toJson(data),
+        HttpClient.getInstance().postJson(SessionHelper.getSession(), noteUrl, new Gson().toJson(data),
                 new AuthRetryCallback<MessageData>() {
                     @Override
                     public void onSuccess(MessageData response) {
