@@ -37,7 +37,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
 
     private ItemChooseRecite listRecite;
     private ItemChooseRecite selectRecite;
-    private ItemChooseRecite noeRecite;
+    private ItemChooseRecite oneRecite;
 
     /**
      * Parallel lists: picker index i shows rangeLabels[i] and maps to rangeKeys[i]. Both follow
@@ -56,7 +56,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
     private LoadingStateManager loadingView = new LoadingStateManager();
     private PickerView listPicker;
     private PickerView selectPicker;
-    private PickerView noePicker;
+    private PickerView onePicker;
 
     public static void start(Context context, int familiarity) {
         Intent intent = new Intent(context, ChooseReciteActivity.class);
@@ -91,10 +91,10 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
         });
         listRecite = findViewById(R.id.list_recite);
         selectRecite = findViewById(R.id.select_recite);
-        noeRecite = findViewById(R.id.noe_recite);
+        oneRecite = findViewById(R.id.noe_recite);
         listRecite.setOnClickListener(this);
         selectRecite.setOnClickListener(this);
-        noeRecite.setOnClickListener(this);
+        oneRecite.setOnClickListener(this);
 
         // Each picker confirms a range only when it has words; otherwise the user gets a toast
         // naming the range.
@@ -119,7 +119,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSelect(int options1, int options2, int options3, View v) {
                 if (wordCounts.get(rangeKeys.get(options1)) > 0) {
-                    // PHASE_SELECT for this row. The noe row passes PHASE_ONE to the same activity.
+                    // PHASE_SELECT for this row; the one-by-one row passes PHASE_ONE.
                     SupplementMissingDetailActivity.start(ChooseReciteActivity.this, options1,
                             familiarity, SupplementMissingDetailActivity.PHASE_SELECT);
                 } else {
@@ -133,7 +133,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        noePicker = createPicker(new OnPickerSelectListener() {
+        onePicker = createPicker(new OnPickerSelectListener() {
             @Override
             public void onSelect(int options1, int options2, int options3, View v) {
                 if (wordCounts.get(rangeKeys.get(options1)) > 0) {
@@ -146,7 +146,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
         }, new OnPickerChangeListener() {
             @Override
             public void onChange(int options1, int options2, int options3) {
-                noeRecite.setBottomText(rangeKeys.get(options1));
+                oneRecite.setBottomText(rangeKeys.get(options1));
             }
         });
 
@@ -175,7 +175,7 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.select_recite) {
             selectPicker.show();
         } else if (id == R.id.noe_recite) {
-            noePicker.show();
+            onePicker.show();
         }
     }
 
@@ -201,10 +201,10 @@ public class ChooseReciteActivity extends BaseActivity implements View.OnClickLi
                         // Each row starts out showing the first key.
                         listRecite.setBottomText(rangeKeys.get(0));
                         selectRecite.setBottomText(rangeKeys.get(0));
-                        noeRecite.setBottomText(rangeKeys.get(0));
+                        oneRecite.setBottomText(rangeKeys.get(0));
                         listPicker.setData(rangeLabels);
                         selectPicker.setData(rangeLabels);
-                        noePicker.setData(rangeLabels);
+                        onePicker.setData(rangeLabels);
                         loadingView.hide();
                     }
 

@@ -150,7 +150,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
         taskRecyclerView.setAdapter(taskAdapter);
         taskAdapter.setOnTaskClickListener(new TaskListAdapter.OnTaskClickListener() {
             @Override
-            public void onTaskClick(View view, WordBookTaskList.TaskInfos taskInfos, int taskIdx) {
+            public void onTaskClick(View view, WordBookTaskList.TaskInfos taskInfos, int position) {
                 // The unit index is stored under "list_indx" before opening the detail screen at
                 // step 1.
                 WordBookPrefs.putInt(view.getContext(), "list_indx", taskInfos.getU());
@@ -263,28 +263,28 @@ public class EnhanceMemroyActivity extends BaseActivity {
                 lastRoutineIdx = taskList.getLastTimeTask().getRoutineIdx();
                 allLearned = true;
                 // Title where the new units and the review units of each task begin
-                for (List<WordBookTaskList.TaskInfos> taskInfoses : taskList.getTaskInfos()) {
+                for (List<WordBookTaskList.TaskInfos> taskUnits : taskList.getTaskInfos()) {
                     // Any unit with c == 0 clears allLearned; each result starts it at true.
-                    for (WordBookTaskList.TaskInfos unit : taskInfoses) {
+                    for (WordBookTaskList.TaskInfos unit : taskUnits) {
                         if (unit.getC() == 0) {
                             allLearned = false;
                         }
                     }
-                    for (int i = 0; i < taskInfoses.size(); i++) {
+                    for (int i = 0; i < taskUnits.size(); i++) {
                         // If the first unit has r == 0, it starts the new-unit group and scanning
                         // continues. Otherwise the whole task is review and the scan stops.
                         if (i == 0) {
-                            if (taskInfoses.get(i).getR() == 0) {
-                                taskInfoses.get(i).setGroupingTitle(getResources().getString(R.string.new_unit));
+                            if (taskUnits.get(i).getR() == 0) {
+                                taskUnits.get(i).setGroupingTitle(getResources().getString(R.string.new_unit));
                                 continue;
                             }
-                            taskInfoses.get(i).setGroupingTitle(getResources().getString(R.string.review_unit));
+                            taskUnits.get(i).setGroupingTitle(getResources().getString(R.string.review_unit));
                             break;
                         }
                         // The first change of r starts the review group. The break ends the scan
                         // of this group, so later units get no title.
-                        if (taskInfoses.get(i).getR() != taskInfoses.get(i - 1).getR()) {
-                            taskInfoses.get(i).setGroupingTitle(getResources().getString(R.string.review_unit));
+                        if (taskUnits.get(i).getR() != taskUnits.get(i - 1).getR()) {
+                            taskUnits.get(i).setGroupingTitle(getResources().getString(R.string.review_unit));
                             break;
                         }
                     }

@@ -33,16 +33,16 @@ import unnamed.WordListAdapter;
 public class ListReciteActivity extends BaseActivity implements WordListAdapter.OnWordClickListener {
     private int prefix;
     private int familiarity;
-    private WordListFragment wordAdapter;
+    private WordListFragment wordListFragment;
     private List<WordInfo> wordInfos = new ArrayList<>();
     private LoadingStateManager loadingView = new LoadingStateManager();
     private AudioPlayer audioPlayer;
 
-    public static void start(Context context, int phase, int familiarity) {
+    public static void start(Context context, int prefix, int familiarity) {
         Intent intent = new Intent(context, ListReciteActivity.class);
-        // The phase argument travels under the "prefix" key and is sent as the "prefix" query
+        // The prefix argument travels under the "prefix" key and is sent as the "prefix" query
         // parameter.
-        intent.putExtra("prefix", phase);
+        intent.putExtra("prefix", prefix);
         intent.putExtra("familiarity", familiarity);
         context.startActivity(intent);
     }
@@ -69,13 +69,13 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
                 ListReciteActivity.this.onBackPressed();
             }
         });
-        wordAdapter = new WordListFragment();
+        wordListFragment = new WordListFragment();
         // The fragment starts with an empty list. The loaded words replace it through setWords on
         // success.
-        wordAdapter.setWords(wordInfos);
-        wordAdapter.setItemClickListener(this);
+        wordListFragment.setWords(wordInfos);
+        wordListFragment.setItemClickListener(this);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rl_frame_layout, wordAdapter)
+                .replace(R.id.rl_frame_layout, wordListFragment)
                 .commit();
     }
 
@@ -93,7 +93,7 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
             @Override
             public void onSuccess(ListReciteModel response) {
                 wordInfos = response.getWordInfos();
-                wordAdapter.setWords(wordInfos);
+                wordListFragment.setWords(wordInfos);
                 loadingView.hide();
             }
 
@@ -112,7 +112,7 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
     }
 
     @Override
-    public void onWordClick(View view, int actionId, WordInfo data) {
+    public void onWordClick(View view, int position, WordInfo data) {
         String audioUrl = data.getAudioUrl();
         playAudio(audioUrl);
     }

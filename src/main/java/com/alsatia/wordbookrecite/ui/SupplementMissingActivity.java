@@ -28,7 +28,7 @@ import unnamed.WordBookPrefs;
 public class SupplementMissingActivity extends BaseActivity implements View.OnClickListener {
     private ItemSupplementMissing starOneItem;
     private ItemSupplementMissing starTwoItem;
-    private ItemSupplementMissing starSamsungItem;
+    private ItemSupplementMissing starThreeItem;
     private LoadingStateManager loadingView = new LoadingStateManager();
     private String bookId;
     private WordBookStat.WordStat wordStat;
@@ -70,14 +70,14 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
         });
         starOneItem = (ItemSupplementMissing) findViewById(R.id.star_one);
         starTwoItem = (ItemSupplementMissing) findViewById(R.id.star_two);
-        starSamsungItem = (ItemSupplementMissing) findViewById(R.id.star_samsung);
+        starThreeItem = (ItemSupplementMissing) findViewById(R.id.star_samsung);
 
         starOneItem.setLevelText(getResources().getString(R.string.star_one));
         starOneItem.setOnClickListener(this);
         starTwoItem.setLevelText(getResources().getString(R.string.star_two));
         starTwoItem.setOnClickListener(this);
-        starSamsungItem.setLevelText(getResources().getString(R.string.star_samsung));
-        starSamsungItem.setOnClickListener(this);
+        starThreeItem.setLevelText(getResources().getString(R.string.star_samsung));
+        starThreeItem.setOnClickListener(this);
     }
 
     /**
@@ -87,7 +87,7 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
     public void refreshCounts() {
         starOneItem.setWordsNumberText(wordStat.getF1());
         starTwoItem.setWordsNumberText(wordStat.getF2());
-        starSamsungItem.setWordsNumberText(wordStat.getF3());
+        starThreeItem.setWordsNumberText(wordStat.getF3());
     }
 
     @Override
