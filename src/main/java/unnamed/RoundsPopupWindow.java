@@ -148,7 +148,7 @@ public class RoundsPopupWindow extends PopupWindow {
     }
 
     public static interface OnRoundClickListener {
-        void onRoundClick(View view, int position, String roundText);
+        void onRoundClick(View view, int round, String roundText);
     }
 
     /**

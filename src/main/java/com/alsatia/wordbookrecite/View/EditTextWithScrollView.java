@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 public class EditTextWithScrollView extends AppCompatEditText {
 
     //编辑区是否可滚动
-    private boolean atScrollBoundary;
+    private boolean scrollable;
 
     //决定父布局拦不拦截Touch事件，默认false：不拦截触摸事件，true：拦截触摸事件
     private boolean scrollFinished = false;
@@ -41,7 +41,7 @@ public class EditTextWithScrollView extends AppCompatEditText {
         // Recomputed on every measure, so scrollability follows text changes.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //测量后就立即得出EditText能否能滑动
-        atScrollBoundary = canScroll();
+        scrollable = canScroll();
     }
 
     @Override
@@ -64,18 +64,18 @@ public class EditTextWithScrollView extends AppCompatEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean onTouchEvent = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
 
         // The parent is told not to intercept only while the text can scroll and no edge has been
         // reached in this gesture.
-        if (atScrollBoundary) {
+        if (scrollable) {
             //滑动范围没消费完则请求父布局，不拦截自己的触摸事件
             if (!scrollFinished) getParent().requestDisallowInterceptTouchEvent(true);
         } else {
             //反之让父布局来拦截事件
             getParent().requestDisallowInterceptTouchEvent(false);
         }
-        return onTouchEvent;
+        return handled;
     }
 
     /**
