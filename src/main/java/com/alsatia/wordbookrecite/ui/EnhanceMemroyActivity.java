@@ -17,7 +17,6 @@ import com.alsatia.wordbookrecite.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
@@ -252,7 +251,7 @@ public class EnhanceMemroyActivity extends BaseActivity {
      */
     private void fetchTaskList() {
         String url = String.format(ApiUrls.findTasksUrl, bookId);
-        HttpClient.getInstance().get(url, (Map<String, String>) null, new AuthRetryCallback<WordBookTaskList>() {
+        HttpClient.getInstance().get(url, null, new AuthRetryCallback<WordBookTaskList>() {
             @Override
             public void onSuccess(WordBookTaskList response) {
                 taskList = response;

@@ -12,8 +12,6 @@ import com.alsatia.wordbookrecite.View.ItemSupplementMissing;
 import com.alsatia.wordbookrecite.model.WordBookStat;
 import com.alsatia.wordbookrecite.ui.base.BaseActivity;
 
-import java.util.Map;
-
 import unnamed.ApiUrls;
 import unnamed.AuthRetryCallback;
 import unnamed.HttpClient;
@@ -113,7 +111,7 @@ public class SupplementMissingActivity extends BaseActivity implements View.OnCl
     public void initData() {
         loadingView.showLoading((RelativeLayout) findViewById(R.id.container), R.color.white);
         String url = String.format(ApiUrls.getFaStatInP2Url, bookId);
-        HttpClient.getInstance().get(url, (Map<String, String>) null, new AuthRetryCallback<WordBookStat>() {
+        HttpClient.getInstance().get(url, null, new AuthRetryCallback<WordBookStat>() {
             @Override
             public void onSuccess(WordBookStat response) {
                 wordStat = response.getWordBookStat();
