@@ -108,7 +108,6 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 					} else {
 						s.delete(maxLength, lastText.length());
 					}
-					int tempSelection = selectionStart;
 					// setText runs this watcher again on the trimmed text.
 					ClearEditText.this.setText(s);
 					ClearEditText.this.setSelection(s.length());

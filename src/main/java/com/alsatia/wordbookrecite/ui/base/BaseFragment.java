@@ -98,8 +98,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public boolean onBackPressed() {
         // False means the back press was not consumed. Subclasses return true to stop further
         // handling.
-        boolean handled = false;
-        return handled;
+        return false;
     }
 
     //事件分析
