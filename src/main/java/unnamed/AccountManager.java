@@ -95,12 +95,12 @@ public class AccountManager {
      */
     public void clearLoginState(Context context) {
         SessionHelper.clear();
-        AccountPrefs.putString2(context, AccountPrefs.KEY_REFRESH_TOKEN, "");
-        AccountPrefs.putString2(context, AccountPrefs.KEY_ACCESS_TOKEN, "");
-        AccountPrefs.putInt2(context, AccountPrefs.KEY_REFRESH_TOKEN_EXPIRES, 0);
-        AccountPrefs.putInt2(context, AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, 0);
-        AccountPrefs.putLong2(context, AccountPrefs.KEY_ACCESS_TOKEN_TIME_ALT, 0);
-        AccountPrefs.putLong2(context, AccountPrefs.KEY_ACCESS_TOKEN_TIME, 0);
+        AccountPrefs.putString(context, AccountPrefs.KEY_REFRESH_TOKEN, "");
+        AccountPrefs.putString(context, AccountPrefs.KEY_ACCESS_TOKEN, "");
+        AccountPrefs.putInt(context, AccountPrefs.KEY_REFRESH_TOKEN_EXPIRES, 0);
+        AccountPrefs.putInt(context, AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, 0);
+        AccountPrefs.putLong(context, AccountPrefs.KEY_ACCESS_TOKEN_TIME_ALT, 0);
+        AccountPrefs.putLong(context, AccountPrefs.KEY_ACCESS_TOKEN_TIME, 0);
     }
 
     /**
@@ -138,11 +138,11 @@ public class AccountManager {
 
                 // Name and avatar are stored before the callback runs, so getUserName and
                 // getUserAvatar already return the new values inside it.
-                AccountPrefs.putString2(context, AccountPrefs.KEY_USER_NAME, info.getUserName());
+                AccountPrefs.putString(context, AccountPrefs.KEY_USER_NAME, info.getUserName());
                 // A timestamp query makes each fetch store a different avatar string, e.g. "a.jpg"
                 // becomes "a.jpg?timestap=<millis>", so a cache keyed by URL loads the image
                 // again.
-                AccountPrefs.putString2(context, AccountPrefs.KEY_USER_AVATAR, info.getAvatar() + "?timestap=" + new Date().getTime());
+                AccountPrefs.putString(context, AccountPrefs.KEY_USER_AVATAR, info.getAvatar() + "?timestap=" + new Date().getTime());
 
                 if (callback != null) {
                     callback.onSuccess(info);
@@ -244,7 +244,7 @@ public class AccountManager {
         HttpClient.getInstance(false).requestWithJson(SessionHelper.getHeaders(), ApiConfig.updateUserNameUrl, jsonObject.toString(), new AuthRetryCallback<SuccessResponse>() {
                     @Override
                     public void onSuccess(SuccessResponse successResponse) {
-                        AccountPrefs.putString2(context, AccountPrefs.KEY_USER_NAME, userName);
+                        AccountPrefs.putString(context, AccountPrefs.KEY_USER_NAME, userName);
                         callback.onSuccess(successResponse);
                     }
 

@@ -25,7 +25,7 @@ public class AccountPrefs {
 
   private static final String TAG = AccountPrefs.class.getSimpleName();
 
-  public static void putInt2(Context context, String key, int value) {
+  public static void putInt(Context context, String key, int value) {
     SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME,
         Context.MODE_PRIVATE);
     if (preferences != null) {
@@ -45,7 +45,7 @@ public class AccountPrefs {
     return value;
   }
 
-  public static void putLong2(Context context, String key, long value) {
+  public static void putLong(Context context, String key, long value) {
     SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME,
         Context.MODE_PRIVATE);
     if (preferences != null) {
@@ -63,7 +63,7 @@ public class AccountPrefs {
     return value;
   }
 
-  public static void putString2(Context context, String key, String value) {
+  public static void putString(Context context, String key, String value) {
     SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     if (preferences != null) {
       preferences.edit().putString(key, value).commit();
@@ -79,7 +79,7 @@ public class AccountPrefs {
     return value;
   }
 
-  public static void putBoolean2(Context context, String key, boolean value) {
+  public static void putBoolean(Context context, String key, boolean value) {
     SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     if (preferences != null) {
       preferences.edit().putBoolean(key, value).commit();

@@ -70,8 +70,8 @@ public abstract class AuthRetryCallback<T> extends ResponseCallback<T> {
                 @Override
                 public void onSuccess(AccessTokenResponse accessToken) {
                     try {
-                        AccountPrefs.putString2(AppInitializer.getContext(), AccountPrefs.KEY_ACCESS_TOKEN, accessToken.getAccessToken());
-                        AccountPrefs.putInt2(AppInitializer.getContext(), AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, accessToken.getExpires());
+                        AccountPrefs.putString(AppInitializer.getContext(), AccountPrefs.KEY_ACCESS_TOKEN, accessToken.getAccessToken());
+                        AccountPrefs.putInt(AppInitializer.getContext(), AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, accessToken.getExpires());
                         SessionHelper.setAccessToken(accessToken.getAccessToken());
                     } catch (UninitializedException e) {
                         e.printStackTrace();

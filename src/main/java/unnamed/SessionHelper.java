@@ -43,7 +43,7 @@ public class SessionHelper {
     public static void saveAccessToken(String token) {
         setAccessToken(token);
         try {
-            AccountPrefs.putString2(AppInitializer.getContext(), AccountPrefs.KEY_ACCESS_TOKEN, getAccessToken());
+            AccountPrefs.putString(AppInitializer.getContext(), AccountPrefs.KEY_ACCESS_TOKEN, getAccessToken());
         } catch (UninitializedException e) {
             e.printStackTrace();
         }

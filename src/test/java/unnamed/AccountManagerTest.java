@@ -33,12 +33,12 @@ public class AccountManagerTest {
     @Test
     public void refreshedUserUploadsAvatarThroughQiniu() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AccountPrefs.putString2(app, AccountPrefs.KEY_ACCESS_TOKEN, "seed-expired-u1002");
-        AccountPrefs.putString2(app, AccountPrefs.KEY_REFRESH_TOKEN, "seed-refresh-u1002");
+        AccountPrefs.putString(app, AccountPrefs.KEY_ACCESS_TOKEN, "seed-expired-u1002");
+        AccountPrefs.putString(app, AccountPrefs.KEY_REFRESH_TOKEN, "seed-refresh-u1002");
         SessionHelper.setAccessToken("seed-expired-u1002");
         // A token stored 7000 s ago that expires after 7200 s is refreshed by the launcher.
-        AccountPrefs.putInt2(app, AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, 7200);
-        AccountPrefs.putLong2(app, AccountPrefs.KEY_ACCESS_TOKEN_TIME, System.currentTimeMillis() - 7000 * 1000L);
+        AccountPrefs.putInt(app, AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, 7200);
+        AccountPrefs.putLong(app, AccountPrefs.KEY_ACCESS_TOKEN_TIME, System.currentTimeMillis() - 7000 * 1000L);
         PrefsUtil.putInt(app, "user_guide_version", 1);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> !"seed-expired-u1002".equals(SessionHelper.getAccessToken()));

@@ -118,8 +118,8 @@ public class SessionRulesTest {
     }
 
     void loginWith(String accessToken, String refreshToken) {
-        AccountPrefs.putString2(app, AccountPrefs.KEY_ACCESS_TOKEN, accessToken);
-        AccountPrefs.putString2(app, AccountPrefs.KEY_REFRESH_TOKEN, refreshToken);
+        AccountPrefs.putString(app, AccountPrefs.KEY_ACCESS_TOKEN, accessToken);
+        AccountPrefs.putString(app, AccountPrefs.KEY_REFRESH_TOKEN, refreshToken);
         SessionHelper.setAccessToken(accessToken);
     }
 

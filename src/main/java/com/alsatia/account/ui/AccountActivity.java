@@ -170,12 +170,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
     private void onLoggedIn(AccessTokenResponse token) {
         final Context context = getApplicationContext();
-        AccountPrefs.putString2(context, AccountPrefs.KEY_ACCESS_TOKEN, token.getAccessToken());
-        AccountPrefs.putInt2(context, AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, token.getExpires());
-        AccountPrefs.putLong2(context, AccountPrefs.KEY_ACCESS_TOKEN_TIME, System.currentTimeMillis());
-        AccountPrefs.putString2(context, AccountPrefs.KEY_REFRESH_TOKEN, token.getRefreshToken());
-        AccountPrefs.putInt2(context, AccountPrefs.KEY_REFRESH_TOKEN_EXPIRES, token.getRefreshTokenExpires());
-        AccountPrefs.putString2(context, AccountPrefs.KEY_ACCESS_USER_ID, token.getUserId());
+        AccountPrefs.putString(context, AccountPrefs.KEY_ACCESS_TOKEN, token.getAccessToken());
+        AccountPrefs.putInt(context, AccountPrefs.KEY_ACCESS_TOKEN_EXPIRES, token.getExpires());
+        AccountPrefs.putLong(context, AccountPrefs.KEY_ACCESS_TOKEN_TIME, System.currentTimeMillis());
+        AccountPrefs.putString(context, AccountPrefs.KEY_REFRESH_TOKEN, token.getRefreshToken());
+        AccountPrefs.putInt(context, AccountPrefs.KEY_REFRESH_TOKEN_EXPIRES, token.getRefreshTokenExpires());
+        AccountPrefs.putString(context, AccountPrefs.KEY_ACCESS_USER_ID, token.getUserId());
         SessionHelper.setAccessToken(token.getAccessToken());
         // The user's name and avatar are stored too; the login stands even if this fails.
         AccountManager.getInstance().fetchUserInfo(context, new ResponseCallback<UserInfo>() {

@@ -125,7 +125,7 @@ public class AccountActivityTest {
         type(rename, R.id.user_name, "新名字");
         rename.findViewById(R.id.user_name_confirm).performClick();
         waitFor(rename::isFinishing);
-        AccountPrefs.putString2(rename, AccountPrefs.KEY_USER_NAME, "");
+        AccountPrefs.putString(rename, AccountPrefs.KEY_USER_NAME, "");
         AccountManager.getInstance().fetchUserInfo(rename, null);
         waitFor(() -> "新名字".equals(AccountManager.getInstance().getUserName(rename)));
     }

@@ -62,7 +62,7 @@ public class MineTest {
         }
         TextView nameView = mine.findViewById(R.id.tv_name);
         assertEquals(name, nameView.getText().toString());
-        AccountPrefs.putString2(home, AccountPrefs.KEY_USER_NAME, "新名字");
+        AccountPrefs.putString(home, AccountPrefs.KEY_USER_NAME, "新名字");
         controller.pause().resume();
         assertEquals("新名字", nameView.getText().toString());
         int[] rows = {R.id.iv_avatar, R.id.set_the, R.id.how_to_use};
@@ -163,7 +163,7 @@ public class MineTest {
         waitFor(edit::isFinishing);
         assertEquals(edit.getString(R.string.save_name_success), toast());
 
-        AccountPrefs.putString2(edit, AccountPrefs.KEY_USER_NAME, "");
+        AccountPrefs.putString(edit, AccountPrefs.KEY_USER_NAME, "");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TextView name = info.findViewById(R.id.user_name).findViewById(R.id.tv_item_right);
         waitFor(() -> "新昵称_abc".equals(name.getText().toString()));
