@@ -130,8 +130,7 @@ public class AccountManager {
 
     // 查询用户信息
     public void fetchUserInfo(final Context context, final ResponseCallback<UserInfo> callback) {
-        String fetchUserInfoUrl = ApiConfig.getUserInfoUrl;
-        HttpClient.getInstance(false).request(SessionHelper.getHeaders(), fetchUserInfoUrl, null, new ResponseCallback<UserInfo>() {
+        HttpClient.getInstance(false).request(SessionHelper.getHeaders(), ApiConfig.getUserInfoUrl, null, new ResponseCallback<UserInfo>() {
             @Override
             public void onSuccess(final UserInfo info) {
                 Logger.debug("UserName", "Account mUserNameTv = " + info.getUserName() + " " + info.getAvatar());
@@ -162,8 +161,7 @@ public class AccountManager {
      * Resolves with only the login token string taken from the LoginToken response.
      */
     public void fetchLoginToken(final ResponseCallback<String> callback) {
-        String getLoginTokenUrl = ApiConfig.getLoginTokenUrl;
-        HttpClient.getInstance(false).request(SessionHelper.getHeaders(), getLoginTokenUrl, null, new ResponseCallback<LoginToken>() {
+        HttpClient.getInstance(false).request(SessionHelper.getHeaders(), ApiConfig.getLoginTokenUrl, null, new ResponseCallback<LoginToken>() {
             @Override
             public void onSuccess(LoginToken loginToken) {
                 if (callback != null) {
