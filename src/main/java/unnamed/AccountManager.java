@@ -188,9 +188,9 @@ public class AccountManager {
         String accessToken = "";
         for (String packageName : packageNames) {
             try {
-                Context c = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
-                c.getSharedPreferences(AccountPrefs.PREFS_NAME, Context.MODE_WORLD_READABLE);
-                accessToken = AccountPrefs.getString(c, AccountPrefs.KEY_ACCESS_TOKEN, "");
+                Context packageContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+                packageContext.getSharedPreferences(AccountPrefs.PREFS_NAME, Context.MODE_WORLD_READABLE);
+                accessToken = AccountPrefs.getString(packageContext, AccountPrefs.KEY_ACCESS_TOKEN, "");
                 if (StringUtil.isEmpty(accessToken)) {
                     continue;
                 }
