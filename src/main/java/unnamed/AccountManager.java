@@ -17,7 +17,6 @@ import com.alsatia.account.ui.UpdateUserNameActivity;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
-import com.qiniu.android.storage.Recorder;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -287,7 +286,7 @@ public class AccountManager {
                 .connectTimeout(10)
                 .useHttps(true)
                 .responseTimeout(60)
-                .recorder((Recorder) null)
+                .recorder(null)
                 .recorder(null, null)
                 .zone(FixedZone.zone0)
                 .build();
