@@ -86,7 +86,7 @@ public abstract class AuthRetryCallback<T> extends ResponseCallback<T> {
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onError(String message) {
                     try {
                         // A failed refresh wipes the stored tokens and opens the login screen;
                         // queued requests then fail with ACCESS_TOKEN_FAILED_MSG.
@@ -103,10 +103,10 @@ public abstract class AuthRetryCallback<T> extends ResponseCallback<T> {
                 }
 
                 @Override
-                public void onFailure(int code, String s) {
-                    super.onFailure(code, s);
+                public void onFailure(int code, String message) {
+                    super.onFailure(code, message);
                     // Transport failures take the same path as an error response.
-                    onError(s);
+                    onError(message);
                 }
             }, AccessTokenResponse.class);
         } catch (UninitializedException e) {

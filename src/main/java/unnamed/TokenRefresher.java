@@ -32,14 +32,14 @@ public class TokenRefresher {
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String message) {
           // do nothing
         }
 
         @Override
-        public void onFailure(int code, String s) {
-          super.onFailure(code, s);
-          onError(s);
+        public void onFailure(int code, String message) {
+          super.onFailure(code, message);
+          onError(message);
         }
       }, AccessTokenResponse.class);
     } catch (UninitializedException e) {
