@@ -40,7 +40,7 @@ public abstract class HttpTask implements HttpRequester {
     public <T> void postJson(final Map<String, String> headers, final String url, final String body, final ResponseListener<T> listener, final Class<T> responseType) {
         Retrofit retrofit = createRetrofit(url, headers);
         ApiService service = retrofit.create(ApiService.class);
-        final Call<ResponseBody> postJsoncall = service.post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
+        final Call<ResponseBody> call = service.post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
         // onStart sends a fresh copy of this same request. Here the copy is sent before
         // super.onStart runs.
         final com.alsatia.net.retrofit.ResponseCallback<T> callback = new com.alsatia.net.retrofit.ResponseCallback<T>(listener, responseType) {
@@ -58,7 +58,7 @@ public abstract class HttpTask implements HttpRequester {
             }
         };
         callback.setJsonArgs(headers, url, body);
-        postJsoncall.enqueue(callback);
+        call.enqueue(callback);
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class HttpTask implements HttpRequester {
     public <T> void putJson(final Map<String, String> headers, final String url, final String body, final ResponseListener<T> listener, final Class<T> responseType) {
         Retrofit retrofit = createRetrofit(url, headers);
         ApiService service = retrofit.create(ApiService.class);
-        final Call<ResponseBody> putJsoncall = service.put(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
+        final Call<ResponseBody> call = service.put(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
         // In this method, as in get and delete, super.onStart runs before the request is sent
         // again.
         final com.alsatia.net.retrofit.ResponseCallback<T> callback = new com.alsatia.net.retrofit.ResponseCallback<T>(listener, responseType) {
@@ -114,7 +114,7 @@ public abstract class HttpTask implements HttpRequester {
             }
         };
         callback.setJsonArgs(headers, url, body);
-        putJsoncall.enqueue(callback);
+        call.enqueue(callback);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class HttpTask implements HttpRequester {
         Retrofit retrofit = createRetrofit(url, headers);
         ApiService service = retrofit.create(ApiService.class);
         // With null params the plain url is requested and no query map is added.
-        Call<ResponseBody> getcall = params == null ? service.get(url) : service.getWithParams(url, params);
+        Call<ResponseBody> call = params == null ? service.get(url) : service.getWithParams(url, params);
         final com.alsatia.net.retrofit.ResponseCallback<T> callback = new com.alsatia.net.retrofit.ResponseCallback<T>(listener, responseType) {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -146,7 +146,7 @@ public abstract class HttpTask implements HttpRequester {
             }
         };
         callback.setFormArgs(headers, url, params);
-        getcall.enqueue(callback);
+        call.enqueue(callback);
     }
 
     @Override
@@ -154,7 +154,7 @@ public abstract class HttpTask implements HttpRequester {
         Retrofit retrofit = createRetrofit(url, headers);
         ApiService service = retrofit.create(ApiService.class);
         // With null params the plain url is requested and no query map is added.
-        Call<ResponseBody> deletecall = params == null ? service.delete(url) : service.deleteWithParams(url, params);
+        Call<ResponseBody> call = params == null ? service.delete(url) : service.deleteWithParams(url, params);
         final com.alsatia.net.retrofit.ResponseCallback<T> callback = new com.alsatia.net.retrofit.ResponseCallback<T>(listener, responseType) {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -169,7 +169,7 @@ public abstract class HttpTask implements HttpRequester {
             }
         };
         callback.setFormArgs(headers, url, params);
-        deletecall.enqueue(callback);
+        call.enqueue(callback);
     }
 
     @Override
@@ -203,17 +203,17 @@ public abstract class HttpTask implements HttpRequester {
      * Builds a new Retrofit for every request. Only the OkHttpClient is cached by the subclass.
      */
     protected Retrofit createRetrofit(final String url, Map<String, String> headers) {
-        String host;
+        String baseUrl;
         // Base url is everything before the first '?' plus a trailing '/', since Retrofit requires
         // a base url ending in '/'. The full url is still passed through @Url.
         if (url.indexOf("?") != -1) {
-            host = url.split("\\?")[0];
-            host = host + "/";
+            baseUrl = url.split("\\?")[0];
+            baseUrl = baseUrl + "/";
         } else {
-            host = url + "/";
+            baseUrl = url + "/";
         }
         // headers only reach the client's interceptor; Retrofit itself is given none.
         // Replies reach the callbacks on the main thread, as Retrofit does by itself on Android.
-        return new Retrofit.Builder().baseUrl(host).client(createClient(url, headers)).callbackExecutor(new Handler(Looper.getMainLooper())::post).addConverterFactory(GsonConverterFactory.create()).build();
+        return new Retrofit.Builder().baseUrl(baseUrl).client(createClient(url, headers)).callbackExecutor(new Handler(Looper.getMainLooper())::post).addConverterFactory(GsonConverterFactory.create()).build();
     }
 }
