@@ -14,6 +14,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import unnamed.ApiConfig;
 import unnamed.Logger;
 import unnamed.ResponseListener;
 
@@ -70,7 +71,7 @@ public class ResponseCallback<T> implements Callback<ResponseBody> {
             } else {
                 String error = response.errorBody().string();
                 /*special treatment for codes 460 and 401*/
-                if (response.code() == 460||response.code()==401) {
+                if (response.code() == 460||response.code()==ApiConfig.UNAUTHORIZED_CODE) {
                     ErrorResponse errorResponse = new Gson().fromJson(error, ErrorResponse.class);
                     errorResponse.setCode(response.code());
                     if (listener.onIntercept(new Gson().toJson(errorResponse), this)) {
