@@ -125,11 +125,10 @@ public class OtherWordBookList implements Serializable {
     }
 
     /**
-     * The parameter is named mBookDetailPicUrl, but it writes mWordBookPicUrl, the same field that
-     * getImgUrl returns.
+     * Writes mWordBookPicUrl, the same field that getImgUrl returns.
      */
-    public void setImgUrl(String mBookDetailPicUrl) {
-        this.mWordBookPicUrl = mBookDetailPicUrl;
+    public void setImgUrl(String mWordBookPicUrl) {
+        this.mWordBookPicUrl = mWordBookPicUrl;
     }
 
     public String getWordBookDetail() {
