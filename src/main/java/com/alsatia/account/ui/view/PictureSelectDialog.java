@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -61,8 +60,6 @@ public class PictureSelectDialog extends Dialog implements View.OnClickListener 
      * makes it tappable-outside to cancel, then shows it.
      */
     public void showAtBottom() {
-        WindowManager windowManager = this.getWindow().getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.width = DisplayUtils.getScreenWidth(context);
         // Height in pixels, so the on-screen size differs with display density.
