@@ -14,7 +14,7 @@ import unnamed.RequestInterceptor;
  * @des 不启用缓存的框架实现
  */
 public class HttpTaskNoCache extends HttpTask {
-    private static final String TAG = "HttpTaskWithCache";
+    private static final String TAG = "HttpTaskNoCache";
 
     /**
      * volatile lets the double-checked lock below publish a fully constructed instance to other
