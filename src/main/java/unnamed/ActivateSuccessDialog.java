@@ -21,16 +21,16 @@ public class ActivateSuccessDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.dialog_activate_success;
+        return R.layout.dialog_activate_success;
     }
 
     @Override
     public void initViews() {
         setCancelable(false);
-        ImageLoader.getInstance().load(getContext(), imgUrl, (ImageView) findViewById(ResourceIds.id.iv_book),
-                ResourceIds.drawable.image_default, ResourceIds.drawable.image_default);
-        ((TextView) findViewById(ResourceIds.id.tv_book_name)).setText(bookName);
-        findViewById(ResourceIds.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+        ImageLoader.getInstance().load(getContext(), imgUrl, (ImageView) findViewById(R.id.iv_book),
+                R.drawable.image_default, R.drawable.image_default);
+        ((TextView) findViewById(R.id.tv_book_name)).setText(bookName);
+        findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -19,14 +19,14 @@ public class BookDetailDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.dialog_book_detail;
+        return R.layout.dialog_book_detail;
     }
 
     @Override
     public void initViews() {
-        ((TextView) findViewById(ResourceIds.id.tv_book_name)).setText(bookName);
-        ((TextView) findViewById(ResourceIds.id.tv_book_detail)).setText(bookDetail);
-        findViewById(ResourceIds.id.iv_close).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.tv_book_name)).setText(bookName);
+        ((TextView) findViewById(R.id.tv_book_detail)).setText(bookDetail);
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -19,15 +19,15 @@ public class LoadingDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.dialog_loading;
+        return R.layout.dialog_loading;
     }
 
     @Override
     public void initViews() {
-        getWindow().setBackgroundDrawableResource(ResourceIds.color.transparence_color);
+        getWindow().setBackgroundDrawableResource(R.color.transparence_color);
         // A tap outside does not close the dialog.
         setCanceledOnTouchOutside(false);
-        progressView = findViewById(ResourceIds.id.progressBar);
+        progressView = findViewById(R.id.progressBar);
         // Tapping the progress indicator switches the dialog to its error state.
         progressView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -35,8 +35,8 @@ public class LoadingDialog extends BaseDialog {
                 showError();
             }
         });
-        errorView = findViewById(ResourceIds.id.rl_error);
-        errorView.findViewById(ResourceIds.id.tv_retry).setOnClickListener(new View.OnClickListener() {
+        errorView = findViewById(R.id.rl_error);
+        errorView.findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Progress is shown again before the retry listener runs, so the listener starts

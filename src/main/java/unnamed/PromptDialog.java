@@ -23,7 +23,7 @@ public class PromptDialog extends BaseDialog {
     private String sureText;
 
     public PromptDialog(Context context) {
-        super(context, ResourceIds.style.custom_dialog);
+        super(context, R.style.custom_dialog);
     }
 
     public PromptDialog(Context context, int themeResId) {
@@ -32,14 +32,14 @@ public class PromptDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.book_dialog_prompt;
+        return R.layout.book_dialog_prompt;
     }
 
     @Override
     public void initViews() {
-        titleView = (TextView) findViewById(ResourceIds.id.dialog_title_tv);
-        descriptionView = (TextView) findViewById(ResourceIds.id.dialog_descripiton_tv);
-        sureButton = (TextView) findViewById(ResourceIds.id.dialog_sure_button);
+        titleView = (TextView) findViewById(R.id.dialog_title_tv);
+        descriptionView = (TextView) findViewById(R.id.dialog_descripiton_tv);
+        sureButton = (TextView) findViewById(R.id.dialog_sure_button);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

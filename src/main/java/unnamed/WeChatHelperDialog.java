@@ -19,13 +19,13 @@ public class WeChatHelperDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.dialog_wechat_helper;
+        return R.layout.dialog_wechat_helper;
     }
 
     @Override
     public void initViews() {
-        ((TextView) findViewById(ResourceIds.id.tv_wechat_helper)).setText(weChatHelper);
-        findViewById(ResourceIds.id.btn_open_wechat).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.tv_wechat_helper)).setText(weChatHelper);
+        findViewById(R.id.btn_open_wechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -34,7 +34,7 @@ public class WeChatHelperDialog extends BaseDialog {
                 }
             }
         });
-        findViewById(ResourceIds.id.iv_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
