@@ -134,13 +134,13 @@ public class HomeActivity extends BaseActivity {
         StatusBarUtils.setStatusBarColor(this, R.color.transparence);
         StatusBarUtils.setLightStatusBar(true, this);
 
-        viewPager = (AdaptiveNavViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setSlidingEnable(false);
         // With four pages, a limit of 4 keeps every page alive, so switching tabs never recreates
         // one.
         viewPager.setOffscreenPageLimit(4);
         divider = findViewById(R.id.line);
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.main_bottom_navigation_view);
+        bottomNavigationView = findViewById(R.id.main_bottom_navigation_view);
         BottomNavigationHelper.apply(bottomNavigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

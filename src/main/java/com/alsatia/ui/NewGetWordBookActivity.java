@@ -89,9 +89,9 @@ public class NewGetWordBookActivity extends BaseActivity {
     @Override
     public void initViews() {
         toastHelper = new CustomToast(this);
-        container = (ViewGroup) findViewById(R.id.container);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        confirmButton = (Button) findViewById(R.id.tv_get_key);
+        container = findViewById(R.id.container);
+        recyclerView = findViewById(R.id.recycler_view);
+        confirmButton = findViewById(R.id.tv_get_key);
 
         adapter = new BookAdapter(wordBooks);
         wrapperAdapter = new LoadMoreAdapter(adapter);
@@ -244,8 +244,8 @@ public class NewGetWordBookActivity extends BaseActivity {
 
             BookViewHolder(View itemView) {
                 super(itemView);
-                cover = (ImageView) itemView.findViewById(R.id.iv_book);
-                checkBox = (CheckBox) itemView.findViewById(R.id.rb_radio);
+                cover = itemView.findViewById(R.id.iv_book);
+                checkBox = itemView.findViewById(R.id.rb_radio);
             }
         }
     }

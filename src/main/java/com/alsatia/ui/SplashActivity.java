@@ -87,9 +87,9 @@ public class SplashActivity extends BaseActivity {
         registerButton = findViewById(R.id.register);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        viewPager = (AdaptiveNavViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setVisibility(View.VISIBLE);
-        indexImage = (ImageView) findViewById(R.id.guide_index);
+        indexImage = findViewById(R.id.guide_index);
         indexImage.setVisibility(View.VISIBLE);
 
         guidePages = new ArrayList<>();
