@@ -37,8 +37,8 @@ public class MoreWordBooksFragment extends BaseFragment {
 
     @Override
     protected void initViews(View root) {
-        frameLayout = (ViewGroup) root.findViewById(R.id.frame_layout);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        frameLayout = root.findViewById(R.id.frame_layout);
+        recyclerView = root.findViewById(R.id.recycler_view);
         // The adapter constructor stores the given list back into the fragment's books field. The
         // click handler and the adapter therefore index the same list.
         adapter = new MoreBooksAdapter(books);
@@ -162,11 +162,11 @@ public class MoreWordBooksFragment extends BaseFragment {
                 super(itemView);
 
 
-                cover = (ImageView) itemView.findViewById(R.id.iv_book);
-                nameText = (TextView) itemView.findViewById(R.id.tv_book_name);
-                wordCountText = (TextView) itemView.findViewById(R.id.tv_word_count);
-                tag1Text = (TextView) itemView.findViewById(R.id.tv_tag1);
-                tag2Text = (TextView) itemView.findViewById(R.id.tv_tag2);
+                cover = itemView.findViewById(R.id.iv_book);
+                nameText = itemView.findViewById(R.id.tv_book_name);
+                wordCountText = itemView.findViewById(R.id.tv_word_count);
+                tag1Text = itemView.findViewById(R.id.tv_tag1);
+                tag2Text = itemView.findViewById(R.id.tv_tag2);
             }
         }
 

@@ -42,8 +42,8 @@ public class MyWordBooksFragment extends BaseFragment {
 
     @Override
     protected void initViews(View root) {
-        frameLayout = (ViewGroup) root.findViewById(R.id.frame_layout);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        frameLayout = root.findViewById(R.id.frame_layout);
+        recyclerView = root.findViewById(R.id.recycler_view);
         adapter = new MyBooksAdapter(books);
         wrapperAdapter = new LoadMoreAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -165,11 +165,11 @@ public class MyWordBooksFragment extends BaseFragment {
             Button reciteButton;
             MyBookViewHolder(View itemView) {
                 super(itemView);
-                cover = (ImageView) itemView.findViewById(R.id.iv_book);
-                nameText = (TextView) itemView.findViewById(R.id.tv_book_name);
-                progressText = (TextView) itemView.findViewById(R.id.tv_progress);
-                wordCountText = (TextView) itemView.findViewById(R.id.tv_word_count);
-                reciteButton = (Button) itemView.findViewById(R.id.btn_recite);
+                cover = itemView.findViewById(R.id.iv_book);
+                nameText = itemView.findViewById(R.id.tv_book_name);
+                progressText = itemView.findViewById(R.id.tv_progress);
+                wordCountText = itemView.findViewById(R.id.tv_word_count);
+                reciteButton = itemView.findViewById(R.id.btn_recite);
             }
         }
 

@@ -105,7 +105,7 @@ public class WordBookDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        titleBar = (PersonalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setOnTitleBarClickListener(new PersonalTitleBar.TitleBarClickListener() {
             @Override
             public void onBackClick() {
@@ -117,23 +117,23 @@ public class WordBookDetailActivity extends BaseActivity {
 
             }
         });
-        bookImage = (ImageView) findViewById(R.id.iv_book);
-        bookName = (TextView) findViewById(R.id.tv_book_name);
-        tag1 = (TextView) findViewById(R.id.tv_tag1);
-        tag2 = (TextView) findViewById(R.id.tv_tag2);
-        wordCount = (TextView) findViewById(R.id.tv_word_count);
+        bookImage = findViewById(R.id.iv_book);
+        bookName = findViewById(R.id.tv_book_name);
+        tag1 = findViewById(R.id.tv_tag1);
+        tag2 = findViewById(R.id.tv_tag2);
+        wordCount = findViewById(R.id.tv_word_count);
 
-        getKeyText = (TextView) findViewById(R.id.tv_get_key);
+        getKeyText = findViewById(R.id.tv_get_key);
         if (wordBook != null) {
             bookName.setText(wordBook.getWordBookName());
             if(requestCode==WordBookListActivity.MY_BOOK_REQUEST_CODE){
-                userDetailText=(TextView)findViewById(R.id.tv_user_word_detail);
+                userDetailText=findViewById(R.id.tv_user_word_detail);
                 userDetailText.setText(wordBook.getWordBookDetail());
                 getKeyText.setText(getResources().getString(R.string.record_words));
             }else{
-                detailText = (FolderTextView) findViewById(R.id.tv_word_detail);
-                activateCodeInput = (EditText) findViewById(R.id.et_dispark);
-                activateButton = (Button) findViewById(R.id.btn_dispark);
+                detailText = findViewById(R.id.tv_word_detail);
+                activateCodeInput = findViewById(R.id.et_dispark);
+                activateButton = findViewById(R.id.btn_dispark);
                 // The description collapses to three lines. Tapping the tail opens the full text
                 // in a dialog.
                 detailText.setFoldLine(3);

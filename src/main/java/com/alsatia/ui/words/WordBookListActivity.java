@@ -84,9 +84,9 @@ public class WordBookListActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        contentLayout=(ViewGroup) findViewById(R.id.content);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        contentLayout=findViewById(R.id.content);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
 
 
         for (int i = 0; i < tabTitles.length; i++) {
