@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -129,7 +128,7 @@ public class EditNicknameActivity extends BaseActivity {
     }
 
     private void updateNickname(final String name) {
-        loadingHelper.showLoading((ViewGroup) findViewById(R.id.container));
+        loadingHelper.showLoading(findViewById(R.id.container));
         userService.updateUserName(this, name, new AuthRetryCallback<SuccessResponse>() {
             @Override
             public void onSuccess(SuccessResponse response) {

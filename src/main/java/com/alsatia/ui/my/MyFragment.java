@@ -1,6 +1,5 @@
 package com.alsatia.ui.my;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,9 +37,9 @@ public class MyFragment extends BaseFragment {
     protected void initViews(View view) {
         View layout = view.findViewById(R.id.rl_content);
         // Top padding equal to the status bar height keeps the content below the status bar.
-        layout.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) getActivity()), 0, 0);
-        avatarView = (ImageView) view.findViewById(R.id.iv_avatar);
-        nameView = (TextView) view.findViewById(R.id.tv_name);
+        layout.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
+        avatarView = view.findViewById(R.id.iv_avatar);
+        nameView = view.findViewById(R.id.tv_name);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +67,7 @@ public class MyFragment extends BaseFragment {
         });
         // If this is still null when checkUpdate runs, checkUpdate fetches it again with the
         // application context.
-        updateChecker = UpdateManager.getInstance((Context) getActivity());
+        updateChecker = UpdateManager.getInstance(getActivity());
     }
 
     /**

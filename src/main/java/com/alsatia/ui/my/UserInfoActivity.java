@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -97,7 +96,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        titleBar = (PersonalTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setOnTitleBarClickListener(new PersonalTitleBar.TitleBarClickListener() {
             @Override
             public void onBackClick() {
@@ -109,11 +108,11 @@ public class UserInfoActivity extends BaseActivity {
 
             }
         });
-        avatarItem = (MineMultipurposeItemView) findViewById(R.id.user_acater);
+        avatarItem = findViewById(R.id.user_acater);
         avatarItem.setOnClickListener(this);
-        nameItem = (MineMultipurposeItemView) findViewById(R.id.user_name);
+        nameItem = findViewById(R.id.user_name);
         nameItem.setOnClickListener(this);
-        passwordItem = (MineMultipurposeItemView) findViewById(R.id.change_password);
+        passwordItem = findViewById(R.id.change_password);
         passwordItem.setOnClickListener(this);
         // This row stays hidden, and onClick has no case for it.
         passwordItem.setVisibility(View.GONE);
@@ -382,7 +381,7 @@ public class UserInfoActivity extends BaseActivity {
      * branches post their UI work through the handler.
      */
     private void uploadAvatar() {
-        loadingDialog.showLoading((ViewGroup) findViewById(R.id.container));
+        loadingDialog.showLoading(findViewById(R.id.container));
         userInfoManager.uploadAvatar(this, new File(getTempFilePath()), new AccountManager.ResultCallback() {
             @Override
             public void onResult(boolean success) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -68,7 +67,7 @@ public class HowToUseActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        statusView.showLoading((ViewGroup) findViewById(R.id.container));
+        statusView.showLoading(findViewById(R.id.container));
         HttpClient.getInstance().request("https://api.example/videos/findInstructionVideos", (Map<String, String>) null,
                 new AuthRetryCallback<InstructionVideoList>() {
                     @Override
@@ -86,7 +85,7 @@ public class HowToUseActivity extends BaseActivity {
                     public void onError(String msg) {
                         super.onError(msg);
                         statusView.hideLoading();
-                        statusView.showError((ViewGroup) findViewById(R.id.container), new LoadingStateManager.RetryListener() {
+                        statusView.showError(findViewById(R.id.container), new LoadingStateManager.RetryListener() {
                             @Override
                             public void onRetry() {
                                 initData();
