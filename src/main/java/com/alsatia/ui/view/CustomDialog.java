@@ -40,7 +40,7 @@ public class CustomDialog extends Dialog{
         View contentView = getLayoutInflater().inflate(R.layout.dialog_custom, null, false);
         setContentView(contentView);
 
-        titleView = (TextView) contentView.findViewById(R.id.title);
+        titleView = contentView.findViewById(R.id.title);
 
         //取消按钮
         contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class CustomToast extends Toast {
     public void showWithLayout(Context context, String text, int layoutId){
         setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         View toastView = View.inflate(context, layoutId, null);
-        TextView textView = (TextView)toastView.findViewById(R.id.content);
+        TextView textView = toastView.findViewById(R.id.content);
         textView.setText(text);
         setView(toastView);
         setDuration(Toast.LENGTH_SHORT);

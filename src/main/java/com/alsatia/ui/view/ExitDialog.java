@@ -46,8 +46,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
         // content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        confirmButton = (Button)findViewById(R.id.btn_confirm);
-        cancelButton  = (Button)findViewById(R.id.btn_cancel);
+        confirmButton = findViewById(R.id.btn_confirm);
+        cancelButton  = findViewById(R.id.btn_cancel);
 
         findViewById(R.id.container).setOnClickListener(this);
         // rl_content shares this handler but has no case, so taps on the content are consumed and

@@ -26,8 +26,8 @@ public class MineMultipurposeItemView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         ((TextView) findViewById(R.id.tv_item_title)).setText(a.getText(0));
         a.recycle();
-        iconView = (ImageView) findViewById(R.id.iv_item_icon);
-        rightText = (TextView) findViewById(R.id.tv_item_right);
+        iconView = findViewById(R.id.iv_item_icon);
+        rightText = findViewById(R.id.tv_item_right);
     }
 
     public void setIcon(int resId) {

@@ -24,7 +24,7 @@ public class PersonalTitleBar extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         ((TextView) findViewById(R.id.tv_title)).setText(a.getText(0));
         a.recycle();
-        actionView = (TextView) findViewById(R.id.tv_action);
+        actionView = findViewById(R.id.tv_action);
         findViewById(R.id.iv_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,7 +43,7 @@ public class WordbookDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Views exist only after onCreate, which runs on the first show.
-        seeButton = (Button)findViewById(R.id.btn_see);
+        seeButton = findViewById(R.id.btn_see);
 
         seeButton.setOnClickListener(new View.OnClickListener() {
             @Override

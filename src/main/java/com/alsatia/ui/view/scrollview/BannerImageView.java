@@ -37,9 +37,9 @@ public class BannerImageView extends FrameLayout {
     private void initView() {
         // The layout must provide iv_pic, tv_title and tv_tic, or the getters return null.
         LayoutInflater.from(getContext()).inflate(R.layout.widget_banner_image_view, this);
-        imageView = (ImageView) findViewById(R.id.iv_pic);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        ticView = (TextView) findViewById(R.id.tv_tic);
+        imageView = findViewById(R.id.iv_pic);
+        titleView = findViewById(R.id.tv_title);
+        ticView = findViewById(R.id.tv_tic);
         // Defaults to full parent width and content height until a parent assigns other params.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }

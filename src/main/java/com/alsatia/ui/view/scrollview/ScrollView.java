@@ -78,11 +78,11 @@ public class ScrollView extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.widget_banner_view, this);
-        viewPager = (AdaptiveNavViewPager) findViewById(R.id.vp);
+        viewPager = findViewById(R.id.vp);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(adapter);
-        iconsLayout = (LinearLayout) findViewById(R.id.ll_icons);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_icons);
+        iconsLayout = findViewById(R.id.ll_icons);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_icons);
 
         //设置宽高
         int w = (int) (getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen.margin_10) * 2);
