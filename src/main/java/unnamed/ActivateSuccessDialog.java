@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -27,7 +26,7 @@ public class ActivateSuccessDialog extends BaseDialog {
     @Override
     public void initViews() {
         setCancelable(false);
-        ImageLoader.getInstance().load(getContext(), imgUrl, (ImageView) findViewById(R.id.iv_book),
+        ImageLoader.getInstance().load(getContext(), imgUrl, findViewById(R.id.iv_book),
                 R.drawable.image_default, R.drawable.image_default);
         ((TextView) findViewById(R.id.tv_book_name)).setText(bookName);
         findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {

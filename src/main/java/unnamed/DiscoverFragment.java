@@ -39,8 +39,8 @@ public class DiscoverFragment extends BaseFragment {
     // Top padding equal to the status bar height keeps the title row below the status bar.
     titleView.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
 
-    container = (ViewGroup) rootView.findViewById(R.id.container);
-    recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+    container = rootView.findViewById(R.id.container);
+    recyclerView = rootView.findViewById(R.id.recycler_view);
     adapter = new DiscoverAdapter(infos);
     // The RecyclerView is given the wrapping LoadMoreAdapter, so data changes must be announced on
     // the wrapper, as showInfos does.
@@ -163,8 +163,8 @@ public class DiscoverFragment extends BaseFragment {
 
       ItemViewHolder(View itemView) {
         super(itemView);
-        cover = (ImageView) itemView.findViewById(R.id.iv_pic);
-        title = (TextView) itemView.findViewById(R.id.tv_title);
+        cover = itemView.findViewById(R.id.iv_pic);
+        title = itemView.findViewById(R.id.tv_title);
       }
     }
   }

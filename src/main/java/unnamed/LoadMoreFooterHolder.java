@@ -19,9 +19,9 @@ public class   LoadMoreFooterHolder extends LoadMoreAdapter.BaseViewHolder {
 
     public LoadMoreFooterHolder(View itemView) {
         super(itemView);
-        loadingBar = (ProgressBar) itemView.findViewById(R.id.pb_loading);
-        loadingText = (TextView) itemView.findViewById(R.id.tv_loading);
-        endView = (LinearLayout) itemView.findViewById(R.id.ll_end);
+        loadingBar = itemView.findViewById(R.id.pb_loading);
+        loadingText = itemView.findViewById(R.id.tv_loading);
+        endView = itemView.findViewById(R.id.ll_end);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class ProgressDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View mDialogView = getLayoutInflater().inflate(R.layout.updateprogress_dialog,null,false);
         setContentView(mDialogView);
-        messageView = (TextView)mDialogView.findViewById(R.id.progress_text);
-        progressBar = (ProgressBar)mDialogView.findViewById(R.id.progressbar);
+        messageView = mDialogView.findViewById(R.id.progress_text);
+        progressBar = mDialogView.findViewById(R.id.progressbar);
 
         setCanceledOnTouchOutside(false);
 

@@ -37,9 +37,9 @@ public class PromptDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        titleView = (TextView) findViewById(R.id.dialog_title_tv);
-        descriptionView = (TextView) findViewById(R.id.dialog_descripiton_tv);
-        sureButton = (TextView) findViewById(R.id.dialog_sure_button);
+        titleView = findViewById(R.id.dialog_title_tv);
+        descriptionView = findViewById(R.id.dialog_descripiton_tv);
+        sureButton = findViewById(R.id.dialog_sure_button);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
