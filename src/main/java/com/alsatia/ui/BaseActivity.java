@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.parseColor("#00000000"));
+            window.setStatusBarColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,9 +97,9 @@ public class SplashActivity extends BaseActivity {
 
         // Each page gets its index and the total. The page switch below handles only indexes 0 to
         // 2, so adding pages needs more images there.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < pageCount; i++) {
             NewInstallGuideFragment guideFragment = new NewInstallGuideFragment();
-            guideFragment.setGuideIndex(i, 3);
+            guideFragment.setGuideIndex(i, pageCount);
             guidePages.add(guideFragment);
         }
 

@@ -45,7 +45,7 @@ public class MaxHeightLayout extends RelativeLayout {
         int indexCount = typedArray.getIndexCount();
         for (int num = 0; num < indexCount; num++) {
             int m = typedArray.getIndex(num);
-            if (m == 0) {
+            if (m == R.styleable.MaxHeightView_mhv_HeightDimen) {
                 // set the heigth value
                 maxHeight = typedArray.getDimension(m, 0);
             }
