@@ -155,12 +155,12 @@ public class HomeFragment extends BaseFragment {
     public void loadData() {
         HttpClient.getInstance().request("https://words.vocabapp.example/home", (Map) null, new AuthRetryCallback<HomeObject>() {
             @Override
-            public void onSuccess(HomeObject homeObjest) {
+            public void onSuccess(HomeObject homeObject) {
                 // A type above zero means the user has a current book. Otherwise the cache is left
                 // untouched, the content is hidden and the get-a-book dialog is shown.
-                if (homeObjest.getCurrWordBookDate().getWordBookType() > 0) {
-                    currWordBook = homeObjest.getCurrWordBookDate();
-                    PrefsUtil.putString(getActivity(), "home_info", new Gson().toJson(homeObjest));
+                if (homeObject.getCurrWordBookDate().getWordBookType() > 0) {
+                    currWordBook = homeObject.getCurrWordBookDate();
+                    PrefsUtil.putString(getActivity(), "home_info", new Gson().toJson(homeObject));
                     // Must run before wordBookType is updated: the comparison inside uses the old
                     // type, so switching books always replays the progress animation.
                     updateWordBookViews();
@@ -259,20 +259,20 @@ public class HomeFragment extends BaseFragment {
      * Renders "value+unit", a newline, then the hint. The value is 24 size, while the unit and
      * hint are 12. The value and unit share one colour, and the rest uses another.
      */
-    private void setStatText(TextView textView, String day, String unit, String hint) {
-        SpannableString spannableString = new SpannableString(day + unit + "\n" + hint);
+    private void setStatText(TextView textView, String value, String unit, String hint) {
+        SpannableString spannableString = new SpannableString(value + unit + "\n" + hint);
         AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size_24));
         AbsoluteSizeSpan sizeSpan2 = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size_12));
         AbsoluteSizeSpan sizeSpan3 = new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.font_size_12));
         ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.color_666666));
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.gray_color_9));
-        spannableString.setSpan(sizeSpan1, 0, day.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(sizeSpan1, 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // For example, value "12" with a one-character unit gives the value span 0–2 and the unit
         // span 2–3. The hint span starts at 3, which includes the newline.
-        spannableString.setSpan(sizeSpan2, day.length(), (day + unit).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(sizeSpan3, (day + unit).length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(colorSpan1, 0, (day + unit).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(colorSpan2, (day + unit).length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(sizeSpan2, value.length(), (value + unit).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(sizeSpan3, (value + unit).length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan1, 0, (value + unit).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan2, (value + unit).length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
     /*

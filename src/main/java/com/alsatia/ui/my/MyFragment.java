@@ -124,13 +124,13 @@ public class MyFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadProgress(final int currentState) {
+            public void onDownloadProgress(final int progress) {
                 contentView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (MyFragment.this.isAdded() && MyFragment.this.getActivity() != null) {
-                            // currentState is passed through unchanged to the progress dialog.
-                            updateChecker.updateProgress(getActivity(), currentState);
+                            // progress is passed through unchanged to the progress dialog.
+                            updateChecker.updateProgress(getActivity(), progress);
                         }
                     }
                 });
