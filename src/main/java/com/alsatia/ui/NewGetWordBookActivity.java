@@ -33,9 +33,9 @@ import unnamed.Logger;
  */
 public class NewGetWordBookActivity extends BaseActivity {
 
-    public static void start(Context activity) {
-        Intent intent = new Intent(activity, NewGetWordBookActivity.class);
-        activity.startActivity(intent);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, NewGetWordBookActivity.class);
+        context.startActivity(intent);
     }
 
     private RecyclerView recyclerView;

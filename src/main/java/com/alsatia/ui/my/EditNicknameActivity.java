@@ -148,8 +148,8 @@ public class EditNicknameActivity extends BaseActivity {
                 // Only JSON error bodies are parsed. When the value obtained for "Message" is
                 // empty, the generic failure text is shown, as for non-JSON bodies.
                 if (JsonUtil.isJson(error)) {
-                    JsonParser gson = new JsonParser();
-                    JsonObject jsonObject = (JsonObject) gson.parse(error);
+                    JsonParser parser = new JsonParser();
+                    JsonObject jsonObject = (JsonObject) parser.parse(error);
                     String errorMsg = jsonObject.get("Message").getAsString();
                     if (!TextUtils.isEmpty(errorMsg)) {
                         toast.showWithLayout(getApplicationContext(), errorMsg, R.layout.toast_custom);

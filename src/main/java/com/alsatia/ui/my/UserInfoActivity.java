@@ -59,7 +59,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     private final int saveDelay = 2000;
     private Handler handler = new Handler();
-    private LoadingStateManager loadingDialog = new LoadingStateManager();
+    private LoadingStateManager loadingView = new LoadingStateManager();
     /**
      * Avatar path from the previous refresh, compared with the current one to choose the cache
      * mode.
@@ -381,7 +381,7 @@ public class UserInfoActivity extends BaseActivity {
      * branches post their UI work through the handler.
      */
     private void uploadAvatar() {
-        loadingDialog.showLoading(findViewById(R.id.container));
+        loadingView.showLoading(findViewById(R.id.container));
         userInfoManager.uploadAvatar(this, new File(getTempFilePath()), new AccountManager.ResultCallback() {
             @Override
             public void onResult(boolean success) {
@@ -390,7 +390,7 @@ public class UserInfoActivity extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.hideLoading();
+                            loadingView.hideLoading();
                             CustomToast customToast = new CustomToast(getApplicationContext());
                             customToast.showWithLayout(getApplicationContext(), getString(R.string.save_acater_success), R.layout.toast_custom);
                         }
@@ -399,7 +399,7 @@ public class UserInfoActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.hideLoading();
+                            loadingView.hideLoading();
                             CustomToast customToast = new CustomToast(getApplicationContext());
                             customToast.showWithLayout(getApplicationContext(), getString(R.string.save_acater_fail), R.layout.toast_custom);
                         }
