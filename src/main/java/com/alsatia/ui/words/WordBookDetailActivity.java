@@ -253,29 +253,29 @@ public class WordBookDetailActivity extends BaseActivity {
                     new WeChatHelperDialog(v.getContext(), wordBook.getWeChatHelper())
                             .setOnOpenWeChatListener(new WeChatHelperDialog.OnOpenWeChatListener() {
                                 @Override
-                                public void onOpenWeChat(View view1) {
+                                public void onOpenWeChat(View view) {
                                     // 获得剪贴板管理器
-                                    ClipboardManager cmb = (ClipboardManager) view1.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                                    ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                     // 创建普通字符型ClipData
                                     String openKeyText = wordBook.getWeChatHelper();
-                                    ClipData mClipData = ClipData.newPlainText("Label",openKeyText);
+                                    ClipData clipData = ClipData.newPlainText("Label",openKeyText);
                                     // 将ClipData内容放到系统剪贴板里。
-                                    cmb.setPrimaryClip(mClipData);
+                                    clipboard.setPrimaryClip(clipData);
                                     // The helper text is already on the clipboard, so it survives
                                     // even when WeChat cannot be opened. The launcher activity is
                                     // targeted by explicit component. NEW_TASK opens it in its own
                                     // task, and ActivityNotFoundException means it is not
                                     // installed.
                                     try {
-                                        Intent  loginIntent = new Intent( Intent.ACTION_MAIN);
+                                        Intent  weChatIntent = new Intent( Intent.ACTION_MAIN);
                                         ComponentName cn = new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
-                                        loginIntent.setData(Uri.parse("http://weixin.qq.com/r/BkgjO8bE95ulrYJY9x0U"));
-                                        loginIntent.addCategory("android.intent.category.LAUNCHER");
-                                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        loginIntent.setComponent(cn);
-                                        startActivity(loginIntent);
+                                        weChatIntent.setData(Uri.parse("http://weixin.qq.com/r/BkgjO8bE95ulrYJY9x0U"));
+                                        weChatIntent.addCategory("android.intent.category.LAUNCHER");
+                                        weChatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        weChatIntent.setComponent(cn);
+                                        startActivity(weChatIntent);
                                     }  catch (ActivityNotFoundException e){
-                                        CustomToast.showShort(view1.getContext(), "检查到您手机没有安装微信，请安装后使用该功能");
+                                        CustomToast.showShort(view.getContext(), "检查到您手机没有安装微信，请安装后使用该功能");
                                     }
                                 }
                             })
