@@ -15,10 +15,10 @@ import com.alsatia.ui.R;
  */
 public class MaxHeightLayout extends RelativeLayout {
 
-    private static final float DEFAULT_HEIGHT_RATIO = 0;
+    private static final float DEFAULT_MAX_HEIGHT = 0;
 
     // max height in pixels
-    private float maxHeight = DEFAULT_HEIGHT_RATIO;
+    private float maxHeight = DEFAULT_MAX_HEIGHT;
 
     public MaxHeightLayout(Context context) {
         super(context);
@@ -44,10 +44,10 @@ public class MaxHeightLayout extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightView);
         int indexCount = typedArray.getIndexCount();
         for (int num = 0; num < indexCount; num++) {
-            int m = typedArray.getIndex(num);
-            if (m == R.styleable.MaxHeightView_mhv_HeightDimen) {
+            int attr = typedArray.getIndex(num);
+            if (attr == R.styleable.MaxHeightView_mhv_HeightDimen) {
                 // set the heigth value
-                maxHeight = typedArray.getDimension(m, 0);
+                maxHeight = typedArray.getDimension(attr, 0);
             }
         }
         typedArray.recycle();

@@ -25,10 +25,10 @@ public class ScrollImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         //图片宽度
-        int widthManufacture = getDefaultSize(getSuggestedMinimumWidth(),widthMeasureSpec);
+        int width = getDefaultSize(getSuggestedMinimumWidth(),widthMeasureSpec);
         //将高度设置为 宽度*(25/67)
-        int heightManufacture = widthManufacture * 25/67;
+        int height = width * 25/67;
 
-        setMeasuredDimension(widthManufacture,heightManufacture);
+        setMeasuredDimension(width,height);
     }
 }

@@ -88,15 +88,15 @@ public class ScrollView extends FrameLayout {
         int w = (int) (getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen.margin_10) * 2);
         int h = w * 230 / 621;
         // The casts require both views to sit directly inside a FrameLayout.
-        android.widget.FrameLayout.LayoutParams paramsvp = (android.widget.FrameLayout.LayoutParams) viewPager.getLayoutParams();
-        android.widget.FrameLayout.LayoutParams paramsrl = (android.widget.FrameLayout.LayoutParams) relativeLayout.getLayoutParams();
-        paramsvp.height = h;
-        paramsvp.width = w;
-        paramsrl.height = h;
-        paramsrl.width = w;
-        viewPager.setLayoutParams(paramsvp);
-        relativeLayout.setLayoutParams(paramsrl);
-        Logger.debug("getHeight-" + paramsrl.height + "-getWidth-" + paramsrl.width);
+        android.widget.FrameLayout.LayoutParams pagerParams = (android.widget.FrameLayout.LayoutParams) viewPager.getLayoutParams();
+        android.widget.FrameLayout.LayoutParams iconsParams = (android.widget.FrameLayout.LayoutParams) relativeLayout.getLayoutParams();
+        pagerParams.height = h;
+        pagerParams.width = w;
+        iconsParams.height = h;
+        iconsParams.width = w;
+        viewPager.setLayoutParams(pagerParams);
+        relativeLayout.setLayoutParams(iconsParams);
+        Logger.debug("getHeight-" + iconsParams.height + "-getWidth-" + iconsParams.width);
     }
 
     /**
@@ -227,9 +227,9 @@ public class ScrollView extends FrameLayout {
             // The tag must equal the key returned by instantiateItem, which isViewFromObject
             // compares against.
             view.setTag(position);
-            int realPostion = toRealPosition(position);
+            int realPosition = toRealPosition(position);
 
-            ScrollObject object = scrollItems.get(realPostion);
+            ScrollObject object = scrollItems.get(realPosition);
 
             if (TextUtils.isEmpty(object.getEnrollActivityTip())) {
                 // INVISIBLE, not GONE, so the tip keeps its space when empty.
@@ -351,11 +351,11 @@ public class ScrollView extends FrameLayout {
         @Override
         public void onPageSelected(int position) {
             currentPosition = position;
-            int real_position = toRealPosition(position);
+            int realPosition = toRealPosition(position);
 
             //Circulate the whole items to set the special dot
             for (int i = 0; i < scrollItems.size(); i++) {
-                int imgRes = i == real_position ? R.drawable.dot_pager_sel : R.drawable.dot_pager;
+                int imgRes = i == realPosition ? R.drawable.dot_pager_sel : R.drawable.dot_pager;
                 // Guards against the missing dots when there are fewer than two items.
                 if (i < dotViews.size()) {
                     dotViews.get(i).setImageResource(imgRes);//set dots
