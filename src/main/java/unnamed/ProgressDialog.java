@@ -43,10 +43,10 @@ public class ProgressDialog extends Dialog {
 
         // Must run before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View mDialogView = getLayoutInflater().inflate(R.layout.updateprogress_dialog,null,false);
-        setContentView(mDialogView);
-        messageView = mDialogView.findViewById(R.id.progress_text);
-        progressBar = mDialogView.findViewById(R.id.progressbar);
+        View dialogView = getLayoutInflater().inflate(R.layout.updateprogress_dialog,null,false);
+        setContentView(dialogView);
+        messageView = dialogView.findViewById(R.id.progress_text);
+        progressBar = dialogView.findViewById(R.id.progressbar);
 
         setCanceledOnTouchOutside(false);
 

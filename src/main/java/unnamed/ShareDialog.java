@@ -63,11 +63,11 @@ public class ShareDialog  extends Dialog implements View.OnClickListener{
         // attributes are changed.
         this.show();
         Display display = this.getWindow().getWindowManager().getDefaultDisplay();
-        Window dlgwin = this.getWindow();
-        WindowManager.LayoutParams lp = dlgwin.getAttributes();
+        Window window = this.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DisplayUtils.getScreenWidth(activity);
         lp.height =DisplayUtils.dp2px(activity,150.0F);
-        dlgwin.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
     /**
