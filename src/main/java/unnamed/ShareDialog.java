@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -62,7 +61,6 @@ public class ShareDialog  extends Dialog implements View.OnClickListener{
         // show() runs onCreate the first time, so the window and content exist before the
         // attributes are changed.
         this.show();
-        Display display = this.getWindow().getWindowManager().getDefaultDisplay();
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DisplayUtils.getScreenWidth(activity);

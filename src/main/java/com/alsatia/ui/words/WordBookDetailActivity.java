@@ -257,8 +257,7 @@ public class WordBookDetailActivity extends BaseActivity {
                                     // 获得剪贴板管理器
                                     ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                     // 创建普通字符型ClipData
-                                    String openKeyText = wordBook.getWeChatHelper();
-                                    ClipData clipData = ClipData.newPlainText("Label",openKeyText);
+                                    ClipData clipData = ClipData.newPlainText("Label",wordBook.getWeChatHelper());
                                     // 将ClipData内容放到系统剪贴板里。
                                     clipboard.setPrimaryClip(clipData);
                                     // The helper text is already on the clipboard, so it survives
