@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment {
     private HomeProgressView progressBar;
     private TextView goWordBookView;
     private WordbookDialog getWordBookDialog;
-    private View contentView;
+    private View contentLayout;
     /**
      * Starts as an empty object, not null, so the click handlers below can read its type before
      * any data has arrived.
@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
         // bar.
         root.findViewById(R.id.rl_title).setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
         wordsView = root.findViewById(R.id.tv_words);
-        contentView = root.findViewById(R.id.content);
+        contentLayout = root.findViewById(R.id.content);
         bannerView = root.findViewById(R.id.view_banner);
         bookImage = root.findViewById(R.id.iv_book);
         bookNameView = root.findViewById(R.id.tv_book_name);
@@ -165,10 +165,10 @@ public class HomeFragment extends BaseFragment {
                     // type, so switching books always replays the progress animation.
                     updateWordBookViews();
                     wordBookType = currWordBook.getWordBookType();
-                    contentView.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.VISIBLE);
                 }else {
                     getWordBookDialog.show();
-                    contentView.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.GONE);
                 }
             }
 
