@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by the pom (generate-sources): unpacks the support library AARs onto the class
-# path, makes R for every package the code uses with Debian's aapt, derives unnamed.ResourceIds
-# from the app's R, and tells Robolectric where the resources are.
+# path, makes R for every package the code uses with Debian's aapt, and tells Robolectric where
+# the resources are.
 set -euo pipefail
 target=$1
 basedir=$(pwd)
@@ -30,8 +30,6 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$manifest" -S "$basedir/src/main/res" "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
-sed 's/public final class R {/public final class ResourceIds {/' \
-    "$target/generated-sources/r/unnamed/R.java" > "$target/generated-sources/r/unnamed/ResourceIds.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$manifest
