@@ -136,7 +136,7 @@ public class DiscoverFragment extends BaseFragment {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.title.setText(items.get(position).getTitle());
         ImageLoader.getInstance()
-            .load(getActivity(), items.get(position).getPicUlr(), itemViewHolder.cover, 0, 0);
+            .load(getActivity(), items.get(position).getPicUrl(), itemViewHolder.cover, 0, 0);
         // onClick reads this tag back as the position.
         holder.itemView.setTag(position);
       }

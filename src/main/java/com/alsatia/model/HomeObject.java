@@ -11,17 +11,17 @@ import com.google.gson.annotations.SerializedName;
  */
 public class HomeObject extends ResponseData<HomeObject> {
     /**
-     * Starts as an empty object, so getCurrWordBookDate returns non-null unless
-     * setCurrWordBookDate is given null.
+     * Starts as an empty object, so getCurrWordBookData returns non-null unless
+     * setCurrWordBookData is given null.
      */
     @SerializedName("currWordBookData")
     private CurrWordBookDataObject currWordBookData = new CurrWordBookDataObject();
 
-    public CurrWordBookDataObject getCurrWordBookDate() {
+    public CurrWordBookDataObject getCurrWordBookData() {
         return currWordBookData;
     }
 
-    public void setCurrWordBookDate(CurrWordBookDataObject currWordBookData) {
+    public void setCurrWordBookData(CurrWordBookDataObject currWordBookData) {
         this.currWordBookData = currWordBookData;
     }
 

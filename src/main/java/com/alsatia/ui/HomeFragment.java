@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment {
         // string means nothing is cached yet.
         String homeInfo = PrefsUtil.getString(getActivity(), "home_info", "");
         if (!TextUtils.isEmpty(homeInfo)) {
-            currWordBook = new Gson().fromJson(homeInfo, HomeObject.class).getCurrWordBookDate();
+            currWordBook = new Gson().fromJson(homeInfo, HomeObject.class).getCurrWordBookData();
             // The type is set before the views update, so on cached data the progress animation
             // runs only when the bar's progress differs.
             wordBookType = currWordBook.getWordBookType();
@@ -158,8 +158,8 @@ public class HomeFragment extends BaseFragment {
             public void onSuccess(HomeObject homeObject) {
                 // A type above zero means the user has a current book. Otherwise the cache is left
                 // untouched, the content is hidden and the get-a-book dialog is shown.
-                if (homeObject.getCurrWordBookDate().getWordBookType() > 0) {
-                    currWordBook = homeObject.getCurrWordBookDate();
+                if (homeObject.getCurrWordBookData().getWordBookType() > 0) {
+                    currWordBook = homeObject.getCurrWordBookData();
                     PrefsUtil.putString(getActivity(), "home_info", new Gson().toJson(homeObject));
                     // Must run before wordBookType is updated: the comparison inside uses the old
                     // type, so switching books always replays the progress animation.

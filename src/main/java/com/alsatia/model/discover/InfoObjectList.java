@@ -28,7 +28,7 @@ public class InfoObjectList extends ResponseData<InfoObjectList> {
             return url;
         }
 
-        public String getPicUlr() {
+        public String getPicUrl() {
             return picUrl;
         }
     }
