@@ -375,7 +375,7 @@ public class AudioPlayer implements OnMediaPlayListener {
      * Releases the player, so this instance cannot play again. Clearing the listener and pending
      * messages stops any further callbacks.
      */
-    public void destory(){
+    public void destroy(){
         try{
             mPlaying=false;
             if(mPlayer!=null&&isPrepared()){

@@ -153,8 +153,8 @@ public class AudioPlayerView extends LinearLayout {
         }
     }
 
-    public void destory() {
-        mAudioPlaying.destory();
+    public void destroy() {
+        mAudioPlaying.destroy();
     }
 
     public void stop() {

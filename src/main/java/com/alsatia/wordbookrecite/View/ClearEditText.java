@@ -61,7 +61,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 		this.context = ctx;
 	}
 
-	public void setContsSize(int maxLength) {
+	public void setMaxLength(int maxLength) {
 		this.maxLength = maxLength;
 
 	}

@@ -131,7 +131,7 @@ public class ListReciteActivity extends BaseActivity implements WordListAdapter.
 
     private void releasePlayer() {
         if (audioPlayer != null) {
-            audioPlayer.destory();
+            audioPlayer.destroy();
         }
     }
 

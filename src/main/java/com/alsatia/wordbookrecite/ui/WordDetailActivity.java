@@ -829,7 +829,7 @@ public class WordDetailActivity extends BaseActivity implements ViewPager.OnPage
 
     private void releaseAudio() {
         if (audioPlayer != null) {
-            audioPlayer.destory();
+            audioPlayer.destroy();
         }
     }
 

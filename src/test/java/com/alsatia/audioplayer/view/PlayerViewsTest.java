@@ -32,7 +32,7 @@ public class PlayerViewsTest {
         AudioPlayerView view = new AudioPlayerView(activity);
         view.setDiskPlayingUrl(AUDIO);
         playPauseResume(view);
-        view.destory();
+        view.destroy();
     }
 
     @Test
@@ -40,7 +40,7 @@ public class PlayerViewsTest {
         AudioPlayerViewStyleOne view = new AudioPlayerViewStyleOne(activity);
         view.setDiskPlayingUrl(AUDIO);
         playPauseResume(view);
-        view.destory();
+        view.destroy();
     }
 
     private void playPauseResume(ViewGroup view) {

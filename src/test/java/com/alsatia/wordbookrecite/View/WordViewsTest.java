@@ -52,7 +52,7 @@ public class WordViewsTest {
     @Test
     public void textPastTheLimitIsCutAndToasted() {
         ClearEditText edit = new ClearEditText(activity);
-        edit.setContsSize(3);
+        edit.setMaxLength(3);
         edit.setText("abcdef");
         assertEquals("abc", edit.getText().toString());
         assertEquals("最多可以输入3个字符", ShadowToast.getTextOfLatestToast());
