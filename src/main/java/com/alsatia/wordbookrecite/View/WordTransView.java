@@ -114,7 +114,8 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
             optionE.setText("我不知道");
         }
         // This reset runs even when no word is set. It re-enables all five buttons, unchecks them,
-        // and restores the default background and text color that grading changed.
+        // clears the group's pick (so the last letter can be picked again), and restores the
+        // default background and text color that grading changed.
         optionA.setClickable(true);
         optionB.setClickable(true);
         optionC.setClickable(true);
@@ -132,6 +133,7 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
         optionC.setChecked(false);
         optionD.setChecked(false);
         optionE.setChecked(false);
+        answerGroup.clearCheck();
 
 
         optionA.setBackgroundResource(R.drawable.book_trans_radio_btn_selector);
@@ -166,8 +168,9 @@ public class WordTransView extends RelativeLayout implements RadioGroup.OnChecke
         Log.i("showAnswer()", " onCheckedChanged()=====checkedId = " + checkedId);
 
         long currentTime = System.currentTimeMillis();
-        // Unchecking a button in showQuestion reports its id again; only a checked pick is graded.
-        if (!((RadioButton) group.findViewById(checkedId)).isChecked()) {
+        // showQuestion's unchecking and clearCheck report an unchecked id or none; only a checked
+        // pick is graded.
+        if (checkedId == View.NO_ID || !((RadioButton) group.findViewById(checkedId)).isChecked()) {
             return;
         }
 

@@ -93,6 +93,12 @@ public class WordViewsTest {
         // the next question opens every option again
         view.showQuestion();
         assertTrue(right.isClickable());
+        // the letter picked before is graded on the next question too
+        wrong.performClick();
+        int graded = shadowOf(wrong.getBackground()).getCreatedFromResId();
+        assertTrue(graded == R.drawable.book_trans_radio_btn_right_bg || graded == R.drawable.book_trans_radio_btn_wrong_bg);
+        assertFalse(wrong.isClickable());
+        assertFalse(right.isClickable());
     }
 
     @Test
